@@ -1,0 +1,10 @@
+package rsl.formation.graph.node;
+
+import rsl.graph.Node;
+
+/**
+ * A null node.
+ */
+public class NullNode extends Node {
+
+}

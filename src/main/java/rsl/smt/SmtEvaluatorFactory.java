@@ -1,0 +1,66 @@
+package rsl.smt;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import rsl.smt.z3.Z3Evaluator;
+
+/**
+ * This factory represents a means of obtaining {@link LogicEvaluator} instances,
+ * one per thread.
+ * 
+ */
+public class SmtEvaluatorFactory {
+
+	/**
+	 * Holds one evaluator per thread. Entries are never removed here, so each thread reuses its
+	 * evaluator on later calls.
+	 */
+	private static Map<FactoryKey, Z3Evaluator> z3Evaluators = new HashMap<FactoryKey, Z3Evaluator>();
+	
+	public static void loadNativeLibraries() throws IOException {
+		Z3Evaluator.loadNativeLibraries();
+	}
+	
+	public static LogicEvaluator getInstance() {
+		return getInstance(EvaluatorType.Z3);
+	}
+	public static LogicEvaluator getInstance(EvaluatorType evaluatorType) {
+		// The key wraps the calling thread, so different threads never share an evaluator.
+		FactoryKey key = new FactoryKey(Thread.currentThread());
+		
+		switch(evaluatorType) {
+		case Z3:
+			if (!z3Evaluators.containsKey(key)) {
+				z3Evaluators.put(key, new Z3Evaluator());
+			}
+			return z3Evaluators.get(key);
+		// Reached only if EvaluatorType gains a value that has no case here.
+		default:
+			throw new UnsupportedOperationException(evaluatorType.toString());
+		}
+	}
+	
+	private static class FactoryKey {
+		private Thread thread;
+		
+		private FactoryKey(Thread thread) {
+			super();
+			this.thread = thread;
+		}
+		@Override
+		public boolean equals(Object o) {
+			if (this == o) return true;
+			if (!(o instanceof FactoryKey)) return false;
+			FactoryKey key = (FactoryKey) o;
+			// Two keys are equal only when they hold the same Thread.
+			return (thread != null ? thread.equals(key.thread) : key.thread == null);
+		}
+		@Override
+		public int hashCode() {
+			return (thread != null ? thread.hashCode() : 0);
+		}
+	}
+	
+}

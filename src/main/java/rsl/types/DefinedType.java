@@ -1,0 +1,45 @@
+package rsl.types;
+
+import org.jetbrains.annotations.NotNull;
+
+import rsl.types.visitor.TypeVisitor;
+
+public class DefinedType extends AnyType {
+
+    public static final DefinedType DEFAULT = new DefinedType();
+
+    @Override
+    public boolean isSubtypeOfCheck(Type type) {
+        return type.getClass().equals(type.getClass());
+    }
+
+    /**
+     * Never merges, so merge does nothing.
+     */
+    @Override
+    public boolean canMerge(Type type) {
+        return false;
+    }
+
+    @Override
+    public void merge(Type type) {
+    }
+
+    /**
+     * Every clone is the same shared DEFAULT instance.
+     */
+    @Override
+    public Type clone() {
+        return DEFAULT;
+    }
+
+    @Override
+    public <T> T accept(@NotNull TypeVisitor<T> visitor) {
+        return visitor.visitDefinedType(this);
+    }
+
+    @Override
+    public String toString() {
+        return "defined";
+    }
+}
