@@ -5,6 +5,8 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.xtext.EcoreUtil2;
 import org.eclipse.xtext.diagnostics.Severity;
+import org.eclipse.xtext.nodemodel.INode;
+import org.eclipse.xtext.nodemodel.util.NodeModelUtils;
 import org.eclipse.xtext.validation.CheckType;
 import org.eclipse.xtext.validation.Issue;
 
@@ -65,8 +67,20 @@ public class SyntacticException extends RuntimeException implements Issue {
     }
 
     @Override
+    public Integer getLineNumberEnd() {
+        INode node = NodeModelUtils.getNode(object);
+        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getLine();
+    }
+
+    @Override
     public Integer getColumn() {
         return ECoreUtils.getColumnLocation(object);
+    }
+
+    @Override
+    public Integer getColumnEnd() {
+        INode node = NodeModelUtils.getNode(object);
+        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getColumn();
     }
 
     @Override

@@ -66,7 +66,7 @@ class ExpressionJavaCodeGenerator implements JavaConstructorGeneratorHandler {
 		public String visitArrayValue(ArrayValueExpression arrayValueExpression) {
 			// The whole child collection is passed as a single argument, so its rendering depends
 			// on the handler that accepts its class.
-			return codeGenerator.createJavaCode(arrayValueExpression, true, arrayValueExpression.getChildren());
+			return codeGenerator.createJavaCode(arrayValueExpression, true, (Object) arrayValueExpression.getChildren());
 		}
 
 		@Override

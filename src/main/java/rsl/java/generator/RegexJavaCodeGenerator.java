@@ -62,13 +62,13 @@ class RegexJavaCodeGenerator implements JavaConstructorGeneratorHandler {
         @Override
         public String visitRegexConcatenation(RegexConcatenation concatenation) {
             return codeGenerator.createJavaCode(concatenation, true,
-                    concatenation.getExpressions());
+                    (Object) concatenation.getExpressions());
         }
 
         @Override
         public String visitRegexDisjunction(RegexDisjunction disjunction) {
             return codeGenerator.createJavaCode(disjunction, true,
-                    disjunction.getExpressions());
+                    (Object) disjunction.getExpressions());
         }
 
         @Override

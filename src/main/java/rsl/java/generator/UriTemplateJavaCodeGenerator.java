@@ -27,7 +27,7 @@ class UriTemplateJavaCodeGenerator implements JavaConstructorGeneratorHandler {
         @Override
         public String visitUriTemplate(UriTemplate uriTemplate) {
             return codeGenerator.createJavaCode(uriTemplate, true,
-                    uriTemplate.getFragments());
+                    (Object) uriTemplate.getFragments());
         }
 
         @Override

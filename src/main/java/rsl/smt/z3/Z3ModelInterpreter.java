@@ -314,7 +314,7 @@ public class Z3ModelInterpreter {
             return funcDecls.get(name);
         }
 
-        Optional<FuncDecl> firstFuncDecl = Arrays.stream(model.getFuncDecls())
+        Optional<FuncDecl<?>> firstFuncDecl = Arrays.stream(model.getFuncDecls())
                 .filter(it -> Objects.equals(it.getName().toString(), name))
                 .findFirst();
 

@@ -91,7 +91,7 @@ public class Z3Utils {
     public static synchronized BoolExpr getBaseAssertion(final Context context) {
         if (!baseAssertions.containsKey(context)) {
             String axiomatizationCode = getAxiomatizationCode();
-            BoolExpr baseAssertion = context.parseSMTLIB2String(axiomatizationCode, null, null, null, null);
+            BoolExpr baseAssertion = context.mkAnd(context.parseSMTLIB2String(axiomatizationCode, null, null, null, null));
             baseAssertions.put(context, baseAssertion);
         }
 
@@ -139,7 +139,7 @@ public class Z3Utils {
          */
         int randomSeedMultiplier = 1391;
         // Each attempt gets its own seed, for example attempt 3 gives 4173 and attempt 0 gives 0.
-        params.add("smt.random_seed", randomSeedMultiplier * numberAttempt);
+        params.add("random_seed", randomSeedMultiplier * numberAttempt);
 
         // Only positive attempts get a timeout, growing 500 ms per attempt from 1500 ms. Attempt 4
         // gets 3000 ms, and attempt 18 reaches the 10000 ms cap.

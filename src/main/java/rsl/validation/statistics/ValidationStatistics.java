@@ -10,7 +10,6 @@ import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import rsl.smt.LogicEvaluator;
 import rsl.validation.subtyping.SubtypingCheckResult;
 import rsl.validation.subtyping.semantic.SemanticSubtypingRequest;
 
@@ -107,7 +106,7 @@ public class ValidationStatistics {
         // Every finished check is added, whether or not its result came from the cache.
         semanticSubtypingResults.add(new SemanticSubtypingCheckingEntry(semanticSubtypingRequest, result, total));
 
-        if (result.equals(LogicEvaluator.SemanticSubtypeResult.NOT_SURE)) {
+        if (result.equals(SubtypingCheckResult.NOT_SURE)) {
             numberSemanticSubtypingChecksNotConclusive++;
         }
 

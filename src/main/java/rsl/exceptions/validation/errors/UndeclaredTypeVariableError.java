@@ -3,6 +3,8 @@ package rsl.exceptions.validation.errors;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.xtext.EcoreUtil2;
 import org.eclipse.xtext.diagnostics.Severity;
+import org.eclipse.xtext.nodemodel.INode;
+import org.eclipse.xtext.nodemodel.util.NodeModelUtils;
 import org.eclipse.xtext.validation.CheckType;
 import org.eclipse.xtext.validation.Issue;
 
@@ -61,8 +63,20 @@ public class UndeclaredTypeVariableError implements Issue {
     }
 
     @Override
+    public Integer getLineNumberEnd() {
+        INode node = NodeModelUtils.getNode(typeVariableRef);
+        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getLine();
+    }
+
+    @Override
     public Integer getColumn() {
         return ECoreUtils.getColumnLocation(typeVariableRef);
+    }
+
+    @Override
+    public Integer getColumnEnd() {
+        INode node = NodeModelUtils.getNode(typeVariableRef);
+        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getColumn();
     }
 
     @Override

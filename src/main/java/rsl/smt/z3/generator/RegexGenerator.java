@@ -331,7 +331,7 @@ public class RegexGenerator extends AbstractSubGenerator {
 		if (reExprs.size() == 1) {
 			return reExprs.get(0);
 		} else {
-			return generator.context.mkConcat(reExprs.toArray(new ReExpr[0]));
+			return generator.context.mkConcat((ReExpr<com.microsoft.z3.Sort>[]) reExprs.toArray(new ReExpr[0]));
 		}
 	}
 

@@ -83,8 +83,10 @@ public class SyntacticSubtypingRefinementTypeEvaluator {
         List<NormalRefinedConjunctionType> refinedConjunctionTypes =
                 normalDisjunctionType.getRefinedConjunctionTypes();
 
-        for (NormalRefinedConjunctionType refinedConjunctionType : refinedConjunctionTypes)
-            knowledge.add(deduceKnowledge(expectedVariable, refinedConjunctionType));
+        // What one disjunct of a union knows does not hold for the others' values, so only a
+        // single disjunct gives knowledge; a union is left to the other rules.
+        if (refinedConjunctionTypes.size() == 1)
+            knowledge.add(deduceKnowledge(expectedVariable, refinedConjunctionTypes.get(0)));
 
         return new SyntacticSubtypingAllOfKnowledge(knowledge);
     }

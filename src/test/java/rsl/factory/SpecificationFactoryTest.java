@@ -1,0 +1,52 @@
+package rsl.factory;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import rsl.ast.entity.assertion.Assertion;
+import rsl.ast.entity.specification.Specification;
+import rsl.ast.printer.PrettyPrinter;
+import rsl.exceptions.RSpecException;
+import rsl.exceptions.SyntacticCheckingFailedException;
+
+class SpecificationFactoryTest {
+
+    static File resource(String name) {
+        try {
+            return new File(SpecificationFactoryTest.class.getResource("/rsl/" + name).toURI());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    void readsEveryConstructIntoTheAstAndPrintsItBack() {
+        Specification specification = SpecificationFactory.getInstance().readSpecification(resource("full.rspec"), false);
+
+        List<String> printed = specification.getAssertions().stream()
+                .map(assertion -> PrettyPrinter.getInstance().print(assertion))
+                .collect(Collectors.toList());
+        // five assertions of its own and two imported ones
+        assertEquals(7, printed.size());
+        String all = String.join("\n", printed);
+        assertTrue(all.contains("GET /users/{id}/profile"), all);
+        assertTrue(all.contains("resourcecreated("), all);
+        assertTrue(all.contains("forall x : Person"), all);
+        assertTrue(all.contains("expand("), all);
+        assertTrue(all.contains("GET /items"), all);
+    }
+
+    @Test
+    void refusesASyntaxErrorWithItsLine() {
+        RSpecException exception = assertThrows(RSpecException.class,
+                () -> SpecificationFactory.getInstance().readSpecification(resource("syntax-error.rspec"), false));
+        assertInstanceOf(SyntacticCheckingFailedException.class, exception.getCause());
+        assertTrue(exception.getCause().toString().contains("line #6"), exception.getCause().toString());
+    }
+}
