@@ -15,9 +15,9 @@ import rsl.ast.printer.PrettyPrinter;
 import rsl.exceptions.RSpecException;
 import rsl.exceptions.SyntacticCheckingFailedException;
 
-class SpecificationFactoryTest {
+public class SpecificationFactoryTest {
 
-    static File resource(String name) {
+    public static File resource(String name) {
         try {
             return new File(SpecificationFactoryTest.class.getResource("/rsl/" + name).toURI());
         } catch (URISyntaxException e) {
@@ -48,5 +48,23 @@ class SpecificationFactoryTest {
                 () -> SpecificationFactory.getInstance().readSpecification(resource("syntax-error.rspec"), false));
         assertInstanceOf(SyntacticCheckingFailedException.class, exception.getCause());
         assertTrue(exception.getCause().toString().contains("line #6"), exception.getCause().toString());
+    }
+
+    @Test
+    void acceptsTheReadmeExampleAndARefinementThatOnlySemanticSubtypingDecides() {
+        assertNotNull(SpecificationFactory.getInstance().readSpecification(new File("examples/petstore.rspec")));
+        assertNotNull(SpecificationFactory.getInstance().readSpecification(resource("typing/semantic.rspec")));
+    }
+
+    @Test
+    void reportsEachTypeErrorWithItsLine() {
+        RSpecException exception = assertThrows(RSpecException.class,
+                () -> SpecificationFactory.getInstance().readSpecification(resource("typing/errors.rspec")));
+        String errors = exception.getCause().toString();
+        assertTrue(errors.contains("[line #11,"), errors);
+
+        exception = assertThrows(RSpecException.class,
+                () -> SpecificationFactory.getInstance().readSpecification(resource("typing/undeclared.rspec")));
+        assertTrue(exception.getCause().toString().contains("'unknown'. [line #4,"), exception.getCause().toString());
     }
 }

@@ -9,53 +9,32 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 
+import rsl.ast.entity.assertion.Assertion;
 import rsl.ast.entity.expression.Expression;
-import rsl.ast.entity.expression.ObjectPropertyAccess;
-import rsl.ast.entity.expression.Predicate;
 import rsl.ast.entity.expression.ProgramVariableRef;
-import rsl.ast.entity.expression.Quantifier;
-import rsl.ast.entity.expression.Unary;
-import rsl.ast.entity.expression.binary.Equality;
-import rsl.ast.entity.expression.binary.Expand;
-import rsl.ast.entity.expression.binary.InType;
-import rsl.ast.entity.expression.binary.Matches;
 import rsl.ast.entity.expression.binary.Relational;
-import rsl.ast.entity.expression.value.ArrayValueExpression;
-import rsl.ast.entity.expression.value.ObjectValueExpression;
 import rsl.ast.entity.expression.value.ValueExpression;
-import rsl.ast.entity.expression.vararg.Conjunction;
-import rsl.ast.entity.regex.Regex;
-import rsl.ast.entity.regex.RegexConcatenation;
-import rsl.ast.entity.regex.RegexExpression;
-import rsl.ast.entity.regex.atom.RegexAtomCharacterSet;
-import rsl.ast.entity.regex.atom.RegexAtomEscapedCharacter;
-import rsl.ast.entity.regex.characterset.RegexCharacterSetAtom;
-import rsl.ast.entity.regex.characterset.RegexCharacterSetAtomCharacter;
-import rsl.ast.entity.regex.term.quantifier.RegexKleenePlus;
-import rsl.ast.entity.type.ASTType;
-import rsl.ast.entity.uritemplate.UriTemplate;
-import rsl.ast.entity.uritemplate.UriTemplateExpression;
-import rsl.ast.entity.uritemplate.UriTemplateFragment;
-import rsl.ast.entity.uritemplate.UriTemplateLiteral;
-import rsl.ast.entity.uritemplate.UriTemplateVarSpec;
+import rsl.ast.entity.specification.Specification;
 import rsl.entities.Representation;
 import rsl.entities.Resource;
+import rsl.factory.SpecificationFactory;
+import rsl.factory.SpecificationFactoryTest;
 import rsl.mime.MimeType;
 import rsl.types.ArrayType;
 import rsl.types.IntegerType;
 import rsl.types.ObjectType;
 import rsl.types.RefinementType;
 import rsl.types.ResourceType;
-import rsl.types.StringType;
 import rsl.types.Type;
 import rsl.types.TypeVariable;
 import rsl.utils.symbolTable.Symbol;
@@ -106,45 +85,29 @@ class JavaConstructorGeneratorTest {
         return build(new JavaConstructorGenerator().generate(object));
     }
 
-    private static Expression ref(String name) {
-        return new ProgramVariableRef(Symbol.symbol(name));
-    }
-
-    private static Expression num(int value) {
-        return new ValueExpression(new IntegerValue(value));
-    }
-
     /** {v : Integer | v > 0} */
     private static Type positive() {
         return new RefinementType(Symbol.symbol("v"), IntegerType.DEFAULT,
-                new Relational(Relational.Type.GREATER_THAN, ref("v"), num(0)));
+                new Relational(Relational.Type.GREATER_THAN, new ProgramVariableRef(Symbol.symbol("v")),
+                        new ValueExpression(new IntegerValue(0))));
     }
 
     @Test
-    void generatedCodeRebuildsAnExpression() throws Exception {
-        Map<String, Expression> dictionary = new LinkedHashMap<>();
-        dictionary.put("id", new ObjectPropertyAccess(ref("x"), "id"));
-        UriTemplate template = new UriTemplate(new UriTemplateFragment[] {
-                new UriTemplateLiteral("users/"),
-                new UriTemplateExpression(null, new UriTemplateVarSpec[] {new UriTemplateVarSpec("id", null)}),
-                new UriTemplateExpression("?", new UriTemplateVarSpec[] {
-                        new UriTemplateVarSpec("q", new ASTType(StringType.DEFAULT))})});
-        Regex regex = new Regex(true, new RegexConcatenation(new RegexExpression[] {
-                new RegexKleenePlus(new RegexAtomCharacterSet(true,
-                        new RegexCharacterSetAtom[] {new RegexCharacterSetAtomCharacter("a-c")})),
-                new RegexAtomEscapedCharacter('.')}), false);
-
-        // forall x : {v : Integer | v > 0} . !(x.id in Integer) && length([x, 1]) == 2
-        //     && matches(/^[^a-c]+\./, x.name) && expand(/users/{id}{?q}, {id: x.id}) == x.uri
-        Expression expression = new Quantifier(true, Symbol.symbol("x"), new ASTType(positive()), new Conjunction(
-                new Unary(Unary.Type.NOT, new InType(new ObjectPropertyAccess(ref("x"), "id"), IntegerType.DEFAULT)),
-                new Equality(Equality.Type.EQUAL, new Predicate(Predicate.Operation.LENGTH,
-                        new ArrayValueExpression(new Expression[] {ref("x"), num(1)})), num(2)),
-                new Matches(regex, new ObjectPropertyAccess(ref("x"), "name")),
-                new Equality(Equality.Type.EQUAL, new Expand(template, new ObjectValueExpression(dictionary)),
-                        new ObjectPropertyAccess(ref("x"), "uri"))));
-
-        assertEquals(expression, roundTrip(expression));
+    void generatedCodeRebuildsTheExpressionsOfAParsedSpecification() throws Exception {
+        Specification specification = SpecificationFactory.getInstance()
+                .readSpecification(SpecificationFactoryTest.resource("full.rspec"), false);
+        List<Expression> expressions = new ArrayList<>();
+        for (Assertion assertion : specification.getAssertions()) {
+            expressions.add(assertion.getPrecondition());
+            // the generator has no case for resourcecreated
+            if (!assertion.getPostcondition().toString().contains("resourcecreated")) {
+                expressions.add(assertion.getPostcondition());
+            }
+        }
+        Object[] rebuilt = (Object[]) build("new Object[] {" + expressions.stream()
+                .map(expression -> new JavaConstructorGenerator().generate(expression))
+                .collect(Collectors.joining(", ")) + "}");
+        assertEquals(expressions, Arrays.asList(rebuilt));
     }
 
     @Test
