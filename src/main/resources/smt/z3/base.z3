@@ -7,6 +7,14 @@
 ;
 ; The meaning follows rsl.evaluator, which computes the same operations on concrete values.
 ; Where the evaluator fails (e.g. a sum of two strings), the result is left unconstrained.
+;
+; Cost: each function the generator applies gets a single axiom of the form
+;   (forall (x...) (= (f x...) body))
+; where the undefined cases go to a u_* function that no other axiom constrains. With the macro
+; finder on, Z3 replaces these functions by their bodies before searching, so model-based
+; quantifier instantiation has (almost) nothing left to check. Stated as implications, the same
+; axioms made Z3 time out or not, depending on the random seed and the fresh names of a query.
+(set-option :smt.macro_finder true)
 
 
 ;==================================================================================
@@ -120,6 +128,7 @@
 (assert (forall ((v Value)) (! (= (Good_R v) ((_ is R) v)) :pattern ((Good_R v)))))
 
 
+
 ;==================================================================================
 ;	Collections and field access
 ;----------------------------------------------------------------------------------
@@ -131,34 +140,42 @@
 (declare-fun v_nth (Value Value) Value)
 (declare-fun v_matches ((RegEx String) Value) Value)
 
-; length: the element count of an array, the length of a string.
+; length: the element count of an array (a_length, never negative), the length of a string.
+(declare-fun a_length (IVMap) Int)
+(declare-fun u_length (Value) Value)
+
+(assert (forall ((m IVMap)) (! (<= 0 (a_length m)) :pattern ((a_length m)))))
 (assert (forall ((v Value))
-	(! (=> ((_ is A) v) (and (is_int (v_length v)) (<= 0 (int_of (v_length v)))))
-	   :pattern ((v_length v)))))
-(assert (forall ((v Value))
-	(! (=> (is_str v) (= (v_length v) (v_int (str.len (str_of v)))))
+	(! (= (v_length v) (ite (is_str v) (v_int (str.len (str_of v)))
+	                   (ite ((_ is A) v) (v_int (a_length (out_A v))) (u_length v))))
 	   :pattern ((v_length v)))))
 
 ; contains gives a boolean; when true, an element of the array equals the item (contains_index
-; names it). The converse is not stated: with it, Z3's model-based instantiation does not finish.
+; names it). Weakened: the converse (an element equal to the item makes it true) is not stated.
+(declare-fun u_contains (Value Value) Bool)
 (declare-fun contains_index (Value Value) Int)
 
 (assert (forall ((a Value) (x Value))
-	(! (and (is_bool (v_contains a x))
-	        (=> (and ((_ is A) a) (= (v_contains a x) v_tt))
-	            (and (<= 0 (contains_index a x)) (< (contains_index a x) (int_of (v_length a)))
-	                 (= (v_nth a (v_int (contains_index a x))) x))))
+	(! (= (v_contains a x) (v_bool (u_contains a x))) :pattern ((v_contains a x)))))
+(assert (forall ((a Value) (x Value))
+	(! (=> (and ((_ is A) a) (u_contains a x))
+	       (and (<= 0 (contains_index a x)) (< (contains_index a x) (int_of (v_length a)))
+	            (= (v_nth a (v_int (contains_index a x))) x)))
 	   :pattern ((v_contains a x)))))
 
-; Only objects have fields; v_dot reads the field's value.
-(assert (forall ((v Value) (k String))
-	(! (=> (v_has_field v k) ((_ is O) v)) :pattern ((v_has_field v k)))))
+; Only objects have fields (u_has_field tells which); v_dot reads the field's value.
+(declare-fun u_has_field (Value String) Bool)
 
-; matches: a string the regular expression matches (anchoring is built into the expression).
-; Only this direction is stated: Z3's model-based instantiation does not finish with the
-; converse, so a match is never taken for granted.
+(assert (forall ((v Value) (k String))
+	(! (= (v_has_field v k) (and ((_ is O) v) (u_has_field v k))) :pattern ((v_has_field v k)))))
+
+; matches gives a boolean, true only for a string the regular expression matches (anchoring is
+; built into the expression). Weakened: a match is never taken for granted (the generated regular
+; expression need not accept all that the evaluator's java.util.regex pattern accepts).
+(declare-fun u_matches ((RegEx String) Value) Bool)
+
 (assert (forall ((r (RegEx String)) (v Value))
-	(! (=> (= (v_matches r v) v_tt) (and (is_str v) (str.in_re (str_of v) r)))
+	(! (= (v_matches r v) (v_bool (and (=> (is_str v) (str.in_re (str_of v) r)) (u_matches r v))))
 	   :pattern ((v_matches r v)))))
 
 
@@ -182,63 +199,55 @@
 (declare-fun O_LE (Value Value) Value)
 (declare-fun O_++ (Value Value) Value)
 
-; Equality compares values, for objects and arrays by their entries.
+; The results where the evaluator fails: u_bool2/u_value2 take the operator's number first.
+(declare-fun u_bool1 (Value) Bool)
+(declare-fun u_bool2 (Int Value Value) Bool)
+(declare-fun u_value2 (Int Value Value) Value)
+
+; Equality compares values, for objects and arrays by their entries. The boolean operators give
+; booleans, and the connectives look at the right operand only when the left one does not decide,
+; as in the evaluator.
 (assert (forall ((a Value) (b Value)) (! (= (O_EQ a b) (v_bool (= a b))) :pattern ((O_EQ a b)))))
 (assert (forall ((a Value) (b Value)) (! (= (O_NE a b) (v_bool (not (= a b)))) :pattern ((O_NE a b)))))
-
-; The boolean operators give booleans, and the connectives look at the right operand only when
-; the left one does not decide, as in the evaluator.
 (assert (forall ((a Value) (b Value))
-	(! (and (is_bool (O_And a b))
-	        (=> (= a v_ff) (= (O_And a b) v_ff))
-	        (=> (and (= a v_tt) (is_bool b)) (= (O_And a b) b)))
+	(! (= (O_And a b) (ite (= a v_ff) v_ff (ite (and (= a v_tt) (is_bool b)) b (v_bool (u_bool2 0 a b)))))
 	   :pattern ((O_And a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (and (is_bool (O_Or a b))
-	        (=> (= a v_tt) (= (O_Or a b) v_tt))
-	        (=> (and (= a v_ff) (is_bool b)) (= (O_Or a b) b)))
+	(! (= (O_Or a b) (ite (= a v_tt) v_tt (ite (and (= a v_ff) (is_bool b)) b (v_bool (u_bool2 1 a b)))))
 	   :pattern ((O_Or a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (and (is_bool (O_Implies a b))
-	        (=> (= a v_ff) (= (O_Implies a b) v_tt))
-	        (=> (and (= a v_tt) (is_bool b)) (= (O_Implies a b) b)))
+	(! (= (O_Implies a b) (ite (= a v_ff) v_tt (ite (and (= a v_tt) (is_bool b)) b (v_bool (u_bool2 2 a b)))))
 	   :pattern ((O_Implies a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (and (is_bool (O_Equiv a b))
-	        (=> (and (is_bool a) (is_bool b)) (= (O_Equiv a b) (v_bool (= a b)))))
+	(! (= (O_Equiv a b) (v_bool (ite (and (is_bool a) (is_bool b)) (= a b) (u_bool2 3 a b))))
 	   :pattern ((O_Equiv a b)))))
 (assert (forall ((a Value))
-	(! (and (is_bool (O_Not a))
-	        (=> (is_bool a) (= (O_Not a) (v_bool (not (bool_of a))))))
+	(! (= (O_Not a) (v_bool (ite (is_bool a) (not (bool_of a)) (u_bool1 a))))
 	   :pattern ((O_Not a)))))
-
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_int a) (is_int b)) (= (O_Sum a b) (v_int (+ (int_of a) (int_of b)))))
+	(! (= (O_Sum a b) (ite (and (is_int a) (is_int b)) (v_int (+ (int_of a) (int_of b))) (u_value2 0 a b)))
 	   :pattern ((O_Sum a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_int a) (is_int b)) (= (O_Sub a b) (v_int (- (int_of a) (int_of b)))))
+	(! (= (O_Sub a b) (ite (and (is_int a) (is_int b)) (v_int (- (int_of a) (int_of b))) (u_value2 1 a b)))
 	   :pattern ((O_Sub a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_int a) (is_int b)) (= (O_Mult a b) (v_int (* (int_of a) (int_of b)))))
+	(! (= (O_Mult a b) (ite (and (is_int a) (is_int b)) (v_int (* (int_of a) (int_of b))) (u_value2 2 a b)))
 	   :pattern ((O_Mult a b)))))
-
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_int a) (is_int b)) (= (O_GE a b) (v_bool (>= (int_of a) (int_of b)))))
+	(! (= (O_GE a b) (ite (and (is_int a) (is_int b)) (v_bool (>= (int_of a) (int_of b))) (u_value2 3 a b)))
 	   :pattern ((O_GE a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_int a) (is_int b)) (= (O_GT a b) (v_bool (> (int_of a) (int_of b)))))
+	(! (= (O_GT a b) (ite (and (is_int a) (is_int b)) (v_bool (> (int_of a) (int_of b))) (u_value2 4 a b)))
 	   :pattern ((O_GT a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_int a) (is_int b)) (= (O_LT a b) (v_bool (< (int_of a) (int_of b)))))
+	(! (= (O_LT a b) (ite (and (is_int a) (is_int b)) (v_bool (< (int_of a) (int_of b))) (u_value2 5 a b)))
 	   :pattern ((O_LT a b)))))
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_int a) (is_int b)) (= (O_LE a b) (v_bool (<= (int_of a) (int_of b)))))
+	(! (= (O_LE a b) (ite (and (is_int a) (is_int b)) (v_bool (<= (int_of a) (int_of b))) (u_value2 6 a b)))
 	   :pattern ((O_LE a b)))))
-
 (assert (forall ((a Value) (b Value))
-	(! (=> (and (is_str a) (is_str b)) (= (O_++ a b) (v_str (str.++ (str_of a) (str_of b)))))
+	(! (= (O_++ a b) (ite (and (is_str a) (is_str b)) (v_str (str.++ (str_of a) (str_of b))) (u_value2 7 a b)))
 	   :pattern ((O_++ a b)))))
-
 
 ;==================================================================================
 ;	Resources
@@ -248,27 +257,22 @@
 ; resource repository, which the solver does not see: they are only known to be booleans.
 (declare-fun r_representationof (Value Value) Value)
 (declare-fun r_resourceidof (Value Value) Value)
-
 (assert (forall ((x Value) (r Value))
-	(! (is_bool (r_representationof x r)) :pattern ((r_representationof x r)))))
+	(! (= (r_representationof x r) (v_bool (u_bool2 4 x r))) :pattern ((r_representationof x r)))))
 (assert (forall ((x Value) (r Value))
-	(! (is_bool (r_resourceidof x r)) :pattern ((r_resourceidof x r)))))
-
+	(! (= (r_resourceidof x r) (v_bool (u_bool2 5 x r))) :pattern ((r_resourceidof x r)))))
 
 ;==================================================================================
 ;	URI templates: simple string expansion {key} of a dictionary object (RFC 6570)
 ;----------------------------------------------------------------------------------
 
-(declare-fun ut_expand_simple_string_expansion (Value String) String)
-
 ; A boolean entry expands to its text, a natural number to its digits. Other entries (a missing
-; one expands to nothing, strings are percent-encoded) are left unconstrained: with them, Z3's
-; model-based instantiation does not finish.
+; one expands to nothing, strings are percent-encoded) are left to u_expand.
+(declare-fun ut_expand_simple_string_expansion (Value String) String)
+(declare-fun u_expand (Value String) String)
 (assert (forall ((d Value) (k String))
-	(! (=> (and (v_has_field d k) (is_bool (v_dot d k)))
-	       (= (ut_expand_simple_string_expansion d k) (ite (bool_of (v_dot d k)) "true" "false")))
-	   :pattern ((ut_expand_simple_string_expansion d k)))))
-(assert (forall ((d Value) (k String))
-	(! (=> (and (v_has_field d k) (is_int (v_dot d k)) (<= 0 (int_of (v_dot d k))))
-	       (= (ut_expand_simple_string_expansion d k) (str.from_int (int_of (v_dot d k)))))
+	(! (= (ut_expand_simple_string_expansion d k)
+	      (ite (and (v_has_field d k) (is_bool (v_dot d k))) (ite (bool_of (v_dot d k)) "true" "false")
+	      (ite (and (v_has_field d k) (is_int (v_dot d k)) (<= 0 (int_of (v_dot d k)))) (str.from_int (int_of (v_dot d k)))
+	           (u_expand d k))))
 	   :pattern ((ut_expand_simple_string_expansion d k)))))

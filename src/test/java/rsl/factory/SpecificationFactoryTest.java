@@ -61,7 +61,7 @@ public class SpecificationFactoryTest {
         RSpecException exception = assertThrows(RSpecException.class,
                 () -> SpecificationFactory.getInstance().readSpecification(resource("typing/errors.rspec")));
         String errors = exception.getCause().toString();
-        assertTrue(errors.contains("[line #11,"), errors);
+        assertTrue(errors.contains("[line #7,") && errors.contains("[line #11,"), errors);
 
         exception = assertThrows(RSpecException.class,
                 () -> SpecificationFactory.getInstance().readSpecification(resource("typing/undeclared.rspec")));

@@ -242,7 +242,7 @@ public class Z3ModelInterpreter {
             // Expressions are compared by equals, so only entries whose first argument matches
             // this exact expression count.
             if (entry.getArgs()[0].equals(expr)) {
-                String propertyName = readAsString(entry.getArgs()[1]);
+                String propertyName = readAsString(model.eval(entry.getArgs()[1], false));
 
                 if (((BooleanValue) toValue(model.eval(vHasFieldFuncDecl.apply(expr, entry.getArgs()[1]), false), depth,
                         visitedExprs)).getValue()) {

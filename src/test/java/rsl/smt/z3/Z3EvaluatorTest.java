@@ -30,11 +30,13 @@ import rsl.types.IntegerType;
 import rsl.types.RefinementType;
 import rsl.types.StringType;
 import rsl.types.Type;
+import rsl.types.helper.TypeHelper;
 import rsl.utils.symbolTable.Symbol;
 import rsl.utils.symbolTable.SymbolTable;
 import rsl.validation.environment.Environment;
 import rsl.values.BooleanValue;
 import rsl.values.IntegerValue;
+import rsl.values.StringValue;
 import rsl.values.Value;
 
 public class Z3EvaluatorTest {
@@ -90,6 +92,12 @@ public class Z3EvaluatorTest {
     public void refinementSubtypingIsDecidedBothWays() {
         assertEquals(SemanticSubtypeResult.IS_SUBTYPE, evaluator.isSemanticallySubtypeOf(new Environment(), integerAbove(5), integerAbove(0)));
         assertEquals(SemanticSubtypeResult.NOT_SUBTYPE, evaluator.isSemanticallySubtypeOf(new Environment(), integerAbove(0), integerAbove(5)));
+    }
+
+    @Test
+    public void stringLiteralIsNotAnInteger() {
+        Type many = new TypeHelper().createSingletonType(new ValueExpression(new StringValue("many")), StringType.DEFAULT);
+        assertEquals(SemanticSubtypeResult.NOT_SUBTYPE, evaluator.isSemanticallySubtypeOf(new Environment(), many, IntegerType.DEFAULT));
     }
 
     @Test

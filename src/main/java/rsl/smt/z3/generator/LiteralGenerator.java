@@ -151,7 +151,7 @@ public class LiteralGenerator extends AbstractSubGenerator {
 				generator.context.mkImplies(
 						generator.expressionGenerator.createAndExpression(keyNotDefinedRestrictions),
 						notDefinedPropertyRestriction),
-				-1, null, null, null, null);
+				0, null, null, null, null);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ class TypeGenerator {
             Quantifier childrenRestriction = generator.context.mkQuantifier(
                     true, new Expr[]{iExpr},
                     generator.context.mkImplies(limitIExpr, childExprTypeRestriction),
-                    -1, null, null, null, null);
+                    0, null, null, null, null);
             restrictions.add(childrenRestriction);
             return createAndExpression(restrictions);
         }
