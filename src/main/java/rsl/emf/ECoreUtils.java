@@ -23,6 +23,16 @@ public class ECoreUtils {
         return NodeModelUtils.getLineAndColumn(node, node.getOffset()).getLine();
     }
 
+    public static int getEndColumnLocation(EObject object) {
+        INode node = NodeModelUtils.getNode(object);
+        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getColumn();
+    }
+
+    public static int getEndLineLocation(EObject object) {
+        INode node = NodeModelUtils.getNode(object);
+        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getLine();
+    }
+
     public static int getOffset(EObject object) {
         INode node = NodeModelUtils.getNode(object);
         return node.getOffset();

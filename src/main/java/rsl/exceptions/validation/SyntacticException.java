@@ -5,8 +5,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.xtext.EcoreUtil2;
 import org.eclipse.xtext.diagnostics.Severity;
-import org.eclipse.xtext.nodemodel.INode;
-import org.eclipse.xtext.nodemodel.util.NodeModelUtils;
 import org.eclipse.xtext.validation.CheckType;
 import org.eclipse.xtext.validation.Issue;
 
@@ -68,8 +66,7 @@ public class SyntacticException extends RuntimeException implements Issue {
 
     @Override
     public Integer getLineNumberEnd() {
-        INode node = NodeModelUtils.getNode(object);
-        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getLine();
+        return ECoreUtils.getEndLineLocation(object);
     }
 
     @Override
@@ -79,8 +76,7 @@ public class SyntacticException extends RuntimeException implements Issue {
 
     @Override
     public Integer getColumnEnd() {
-        INode node = NodeModelUtils.getNode(object);
-        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getColumn();
+        return ECoreUtils.getEndColumnLocation(object);
     }
 
     @Override

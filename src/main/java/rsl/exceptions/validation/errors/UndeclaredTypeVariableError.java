@@ -3,8 +3,6 @@ package rsl.exceptions.validation.errors;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.xtext.EcoreUtil2;
 import org.eclipse.xtext.diagnostics.Severity;
-import org.eclipse.xtext.nodemodel.INode;
-import org.eclipse.xtext.nodemodel.util.NodeModelUtils;
 import org.eclipse.xtext.validation.CheckType;
 import org.eclipse.xtext.validation.Issue;
 
@@ -64,8 +62,7 @@ public class UndeclaredTypeVariableError implements Issue {
 
     @Override
     public Integer getLineNumberEnd() {
-        INode node = NodeModelUtils.getNode(typeVariableRef);
-        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getLine();
+        return ECoreUtils.getEndLineLocation(typeVariableRef);
     }
 
     @Override
@@ -75,8 +72,7 @@ public class UndeclaredTypeVariableError implements Issue {
 
     @Override
     public Integer getColumnEnd() {
-        INode node = NodeModelUtils.getNode(typeVariableRef);
-        return NodeModelUtils.getLineAndColumn(node, node.getEndOffset()).getColumn();
+        return ECoreUtils.getEndColumnLocation(typeVariableRef);
     }
 
     @Override
