@@ -96,10 +96,9 @@
 
 ; alpha gives the entries of an array (by index) or an object (by key), NoValue where there is
 ; none; beta goes back. Every value holds finitely many entries. (Z3's model-based
-; instantiation does not finish on a full array encoding; the value functions below are
-; therefore stated directly on values.)
+; instantiation does not finish on a full array encoding, nor with FiniteE stated of alphas; the
+; array functions below are therefore stated directly on values, the fields through alphas.)
 (assert (forall ((m IVMap)) (! (FiniteC (alphai m)) :pattern ((alphai m)))))
-(assert (forall ((m SVMap)) (! (FiniteE (alphas m)) :pattern ((alphas m)))))
 (assert (forall ((m IVMap)) (! (= (betai (alphai m)) m) :pattern ((alphai m)))))
 (assert (FiniteC ((as const IVMapArray) NoValue)))
 (assert (FiniteE ((as const SVMapArray) NoValue)))
@@ -163,11 +162,17 @@
 	            (= (v_nth a (v_int (contains_index a x))) x)))
 	   :pattern ((v_contains a x)))))
 
-; Only objects have fields (u_has_field tells which); v_dot reads the field's value.
-(declare-fun u_has_field (Value String) Bool)
+; Only objects have fields, their entries in alphas; v_dot reads the field's value. The model's
+; alphas thus lists the keys of each object (Z3ModelInterpreter reads them there).
+(declare-fun u_dot (Value String) Value)
 
 (assert (forall ((v Value) (k String))
-	(! (= (v_has_field v k) (and ((_ is O) v) (u_has_field v k))) :pattern ((v_has_field v k)))))
+	(! (= (v_has_field v k) (and ((_ is O) v) ((_ is SomeValue) (select (alphas (out_O v)) k))))
+	   :pattern ((v_has_field v k)))))
+(assert (forall ((v Value) (k String))
+	(! (= (v_dot v k) (ite (and ((_ is O) v) ((_ is SomeValue) (select (alphas (out_O v)) k)))
+	                       (of_SomeValue (select (alphas (out_O v)) k)) (u_dot v k)))
+	   :pattern ((v_dot v k)))))
 
 ; matches gives a boolean, true only for a string the regular expression matches (anchoring is
 ; built into the expression). Weakened: a match is never taken for granted (the generated regular

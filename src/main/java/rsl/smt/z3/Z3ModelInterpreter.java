@@ -4,7 +4,6 @@ import com.microsoft.z3.Context;
 import com.microsoft.z3.DatatypeSort;
 import com.microsoft.z3.Expr;
 import com.microsoft.z3.FuncDecl;
-import com.microsoft.z3.FuncInterp;
 import com.microsoft.z3.Model;
 
 import java.util.Arrays;
@@ -228,28 +227,24 @@ public class Z3ModelInterpreter {
     }
 
     /**
-     * Only explicit entries of the v_dot interpretation are scanned, and a property is kept only
-     * where v_has_field is true for it.
+     * Only the keys stored in the model's array alphas(out_O expr) are scanned (not its default),
+     * and a property is kept only where v_has_field is true for it.
      */
     private ObjectValue toObjectValue(Expr expr, int depth, Set<Expr> visitedExprs) {
         FuncDecl vDotFuncDecl = getFuncDecl("v_dot");
         FuncDecl vHasFieldFuncDecl = getFuncDecl("v_has_field");
 
-        FuncInterp vDotInterp = model.getFuncInterp(vDotFuncDecl);
         ObjectValue objectValue = new ObjectValue();
 
-        for (FuncInterp.Entry entry : vDotInterp.getEntries()) {
-            // Expressions are compared by equals, so only entries whose first argument matches
-            // this exact expression count.
-            if (entry.getArgs()[0].equals(expr)) {
-                String propertyName = readAsString(model.eval(entry.getArgs()[1], false));
+        for (Expr entries = model.eval(getFuncDecl("alphas").apply(expr.getArgs()[0]), true); entries.isStore();
+                entries = entries.getArgs()[0]) {
+            String propertyName = readAsString(entries.getArgs()[1]);
 
-                if (((BooleanValue) toValue(model.eval(vHasFieldFuncDecl.apply(expr, entry.getArgs()[1]), false), depth,
-                        visitedExprs)).getValue()) {
-                    Expr propertyValueExpr = entry.getValue();
-                    Value propertyValue = toValue(model.eval(propertyValueExpr, false), depth + 1, visitedExprs);
-                    objectValue.addProperty(propertyName, propertyValue);
-                }
+            if (((BooleanValue) toValue(model.eval(vHasFieldFuncDecl.apply(expr, entries.getArgs()[1]), false), depth,
+                    visitedExprs)).getValue()) {
+                Expr propertyValueExpr = vDotFuncDecl.apply(expr, entries.getArgs()[1]);
+                Value propertyValue = toValue(model.eval(propertyValueExpr, false), depth + 1, visitedExprs);
+                objectValue.addProperty(propertyName, propertyValue);
             }
         }
 

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import rsl.ast.entity.expression.Expression;
+import rsl.ast.entity.expression.ObjectPropertyAccess;
 import rsl.ast.entity.expression.Predicate;
 import rsl.ast.entity.expression.ProgramVariableRef;
 import rsl.ast.entity.expression.Quantifier;
@@ -26,7 +27,9 @@ import rsl.smt.LogicEvaluator.SemanticSubtypeResult;
 import rsl.smt.SmtEvaluatorFactory;
 import rsl.smt.result.model.ModelGenerationResult;
 import rsl.smt.result.model.ModelGenerationResultWithModel;
+import rsl.types.EmptyObjectType;
 import rsl.types.IntegerType;
+import rsl.types.ObjectType;
 import rsl.types.RefinementType;
 import rsl.types.StringType;
 import rsl.types.Type;
@@ -68,6 +71,24 @@ public class Z3EvaluatorTest {
         // n > 3 && length(s) == 2
         Expression precondition = new Conjunction(greaterThan(ref("n"), 3),
                 new Equality(Equality.Type.EQUAL, new Predicate(Predicate.Operation.LENGTH, ref("s")), integer(2)));
+
+        ModelGenerationResult result = evaluator.generateModel(environment, precondition);
+
+        assertEquals(ModelGenerationResult.ResultType.SUCCESS, result.getResultType());
+        SymbolTable<Value> values = new SymbolTable<>();
+        ((ModelGenerationResultWithModel) result).getModel().getAllValues().forEach(values::put);
+        assertEquals(new BooleanValue(true), new ExpressionEvaluator(values, new ResourceRepository()).evaluate(precondition));
+    }
+
+    @Test
+    public void generatedObjectCarriesEveryPropertyOfThePrecondition() {
+        SymbolTable<Type> environment = new SymbolTable<>();
+        // o : {a: Integer} & {b: Integer}
+        environment.put(Symbol.symbol("o"), new TypeHelper().createIntersectionType(EmptyObjectType.DEFAULT,
+                new ObjectType("a", IntegerType.DEFAULT), new ObjectType("b", IntegerType.DEFAULT)));
+        // o.a > 7 && o.b < 0
+        Expression precondition = new Conjunction(greaterThan(new ObjectPropertyAccess(ref("o"), "a"), 7),
+                new Relational(Relational.Type.LESS_THAN, new ObjectPropertyAccess(ref("o"), "b"), integer(0)));
 
         ModelGenerationResult result = evaluator.generateModel(environment, precondition);
 
