@@ -20,6 +20,7 @@ import rsl.ast.entity.expression.binary.Matches;
 import rsl.ast.entity.expression.binary.Multiplicative;
 import rsl.ast.entity.expression.binary.Relational;
 import rsl.ast.entity.expression.binary.RepresentationOf;
+import rsl.ast.entity.expression.binary.ResourceCreated;
 import rsl.ast.entity.expression.binary.ResourceIdOf;
 import rsl.ast.entity.expression.binary.StringConcatenation;
 import rsl.ast.entity.expression.value.ArrayValueExpression;
@@ -165,6 +166,12 @@ class ExpressionJavaCodeGenerator implements JavaConstructorGeneratorHandler {
 		public String visitRepresentationOf(RepresentationOf representationOf) {
 			return codeGenerator.createJavaCode(representationOf, true, representationOf.getRepresentation(),
 					representationOf.getResource());
+		}
+
+		@Override
+		public String visitResourceCreated(ResourceCreated resourceCreated) {
+			return codeGenerator.createJavaCode(resourceCreated, true, resourceCreated.getIdentifier(),
+					resourceCreated.getResourceType(), resourceCreated.getRetrieveAdditionalRepresentationsFrom());
 		}
 
 		@Override

@@ -35,6 +35,7 @@ import rsl.ast.entity.expression.value.ValueExpression;
 import rsl.ast.entity.expression.vararg.Conjunction;
 import rsl.ast.entity.expression.vararg.Disjunction;
 import rsl.ast.factory.ASTFactory;
+import rsl.exceptions.validation.NoArrayChildFromNormalTypeException;
 import rsl.exceptions.validation.NoObjectFieldFromNormalTypeException;
 import rsl.normalization.TypeDisjunctiveNormalizer;
 import rsl.restSpecificationLanguage.RestSpecificationLanguagePackage;
@@ -336,8 +337,13 @@ public class ExpressionSynthesisTypingRules extends AbstractValidatorVisitor<Opt
 		// The array type is normalized before the element type is taken, so unions and
 		// intersections of array types are handled by the extracter.
 		NormalType normalType = typeDisjunctiveNormalizer.normalize(arrayType);
-		Type childType = ArrayChildTypeExtracter.extractFieldType(normalType);
-		return Optional.of(typeHelper.createSingletonType(arrayElementAccess, childType));
+		try {
+			Type childType = ArrayChildTypeExtracter.extractFieldType(normalType);
+			return Optional.of(typeHelper.createSingletonType(arrayElementAccess, childType));
+		} catch (NoArrayChildFromNormalTypeException exception) {
+			error(exception.toString(), arrayElementAccess);
+			return Optional.empty();
+		}
 	}
 
 	/**

@@ -99,10 +99,7 @@ class JavaConstructorGeneratorTest {
         List<Expression> expressions = new ArrayList<>();
         for (Assertion assertion : specification.getAssertions()) {
             expressions.add(assertion.getPrecondition());
-            // the generator has no case for resourcecreated
-            if (!assertion.getPostcondition().toString().contains("resourcecreated")) {
-                expressions.add(assertion.getPostcondition());
-            }
+            expressions.add(assertion.getPostcondition());
         }
         Object[] rebuilt = (Object[]) build("new Object[] {" + expressions.stream()
                 .map(expression -> new JavaConstructorGenerator().generate(expression))
