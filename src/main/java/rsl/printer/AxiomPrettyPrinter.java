@@ -81,9 +81,9 @@ public class AxiomPrettyPrinter extends RestSpecificationLanguageSwitch<String> 
     public String caseAxiomContextDependency(AxiomContextDependency object) {
         StringBuilder result = new StringBuilder();
         if (object.getExpression() != null) {
-            result.append(prettyPrinter.caseExpression(object.getExpression())).append(" -> ");
+            result.append(prettyPrinter.doSwitch(object.getExpression())).append(" -> ");
         }
-        result.append("\"").append(object.getAxiomAlias()).append("\"");
+        result.append("\"").append(object.getAxiomAlias().getName().getName()).append("\"");
 
         return result.toString();
     }
@@ -94,7 +94,7 @@ public class AxiomPrettyPrinter extends RestSpecificationLanguageSwitch<String> 
         result.append("{").append(System.lineSeparator());
         // The braces stay at the column where the block starts and the expression goes one level
         // deeper. At level 0 this gives "{", "\tbody", "}".
-        result.append(prettyPrinter.runInScope( () -> prettyPrinter.indent() + prettyPrinter.expressionPrettyPrinter.caseExpression(object.getExpression())));
+        result.append(prettyPrinter.runInScope( () -> prettyPrinter.indent() + prettyPrinter.expressionPrettyPrinter.doSwitch(object.getExpression())));
         result.append(System.lineSeparator());
         result.append("}");
 

@@ -55,7 +55,7 @@ public class ExpressionPrettyPrinter extends RestSpecificationLanguageSwitch<Str
     public String caseResourceRepresentationsQuantifier(ResourceRepresentationsQuantifier object) {
         // The quantifier forms put the prefix on one line and the body on the next, one level
         // deeper than the current indentation. The three variants below repeat this layout.
-        return "(" + object.getPrefix().getType() + " " + prettyPrinter.typePrettyPrinter.caseNamedType(object.getPrefix().getNamedType()) + " of " + object.getRec() + " . " + System.lineSeparator() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getExpr())) + ")";
+        return "(" + object.getPrefix().getType() + " " + prettyPrinter.typePrettyPrinter.caseNamedType(object.getPrefix().getNamedType()) + " of " + object.getRec().getName() + " . " + System.lineSeparator() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getExpr())) + ")";
     }
 
     @Override
@@ -65,22 +65,22 @@ public class ExpressionPrettyPrinter extends RestSpecificationLanguageSwitch<Str
 
     @Override
     public String caseOfallQuantifier(OfallQuantifier object) {
-        return "(" + object.getPrefix().getType() + " " + prettyPrinter.typePrettyPrinter.caseNamedType(object.getPrefix().getNamedType()) + " ofall " + object.getRecType() + " . " + System.lineSeparator() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getExpr())) + ")";
+        return "(" + object.getPrefix().getType() + " " + prettyPrinter.typePrettyPrinter.caseNamedType(object.getPrefix().getNamedType()) + " ofall " + prettyPrinter.typePrettyPrinter.caseType(object.getRecType()) + " . " + System.lineSeparator() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getExpr())) + ")";
     }
 
     @Override
     public String caseOfsomeQuantifier(OfsomeQuantifier object) {
-        return "(" + object.getPrefix().getType() + " " + prettyPrinter.typePrettyPrinter.caseNamedType(object.getPrefix().getNamedType()) + " ofsome " + object.getRecType() + " . " + System.lineSeparator() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getExpr())) + ")";
+        return "(" + object.getPrefix().getType() + " " + prettyPrinter.typePrettyPrinter.caseNamedType(object.getPrefix().getNamedType()) + " ofsome " + prettyPrinter.typePrettyPrinter.caseType(object.getRecType()) + " . " + System.lineSeparator() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getExpr())) + ")";
     }
 
     @Override
     public String caseOfsomeRelation(OfsomeRelation object) {
-        return "(" + prettyPrinter.runInScope(() -> doSwitch(object.getLeft())) + " ofsome " + (object.getRecName() == null ? "" : object.getRecName() + " : ") + object.getRecName() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getRight())) + ")";
+        return "(" + prettyPrinter.runInScope(() -> doSwitch(object.getLeft())) + " ofsome " + (object.getRecName() == null ? "" : object.getRecName().getName() + " : ") + prettyPrinter.typePrettyPrinter.caseType(object.getRecType()) + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getRight())) + ")";
     }
 
     @Override
     public String caseOfallRelation(OfallRelation object) {
-        return "(" + prettyPrinter.runInScope(() -> doSwitch(object.getLeft())) + " ofall " + (object.getRecName() == null ? "" : object.getRecName() + " : " ) +  object.getRecName() + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getRight())) + ")";
+        return "(" + prettyPrinter.runInScope(() -> doSwitch(object.getLeft())) + " ofall " + (object.getRecName() == null ? "" : object.getRecName().getName() + " : " ) +  prettyPrinter.typePrettyPrinter.caseType(object.getRecType()) + prettyPrinter.runInScope(() -> prettyPrinter.indent() + doSwitch(object.getRight())) + ")";
     }
 
     @Override

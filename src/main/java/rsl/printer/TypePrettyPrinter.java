@@ -78,7 +78,7 @@ public class TypePrettyPrinter extends RestSpecificationLanguageSwitch<String> {
 		// Prints "[e]", or "[e : T]" when a type is attached. A null type simply omits the " : T"
 		// part.
 		final StringBuilder result = new StringBuilder();
-		result.append("[").append(prettyPrinter.expressionPrettyPrinter.caseExpression(object.getExpression()));
+		result.append("[").append(prettyPrinter.expressionPrettyPrinter.doSwitch(object.getExpression()));
 		if (object.getType() != null) {
 			result.append(" : ").append(caseType(object.getType()));
 		}
@@ -127,7 +127,7 @@ public class TypePrettyPrinter extends RestSpecificationLanguageSwitch<String> {
 			.append("(")
 			.append(caseNamedType(object.getNamedType()))
 			.append(" where ")
-			.append(prettyPrinter.expressionPrettyPrinter.caseExpression(object.getExpression()))
+			.append(prettyPrinter.expressionPrettyPrinter.doSwitch(object.getExpression()))
 			.append(")")
 			.toString();
 	}

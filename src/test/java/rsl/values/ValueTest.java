@@ -2,23 +2,31 @@ package rsl.values;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import rsl.ast.entity.expression.value.ValueExpression;
 import rsl.ast.printer.PrettyPrinter;
+import rsl.emf.ECoreUtils;
 import rsl.entities.Resource;
+import rsl.http.values.HeaderFieldValueToValueConverter;
 import rsl.types.ResourceType;
 import rsl.utils.ScopedList;
 import rsl.utils.symbolTable.Symbol;
 import rsl.utils.symbolTable.SymbolTable;
+import rsl.values.helper.ValueToDataConverter;
+import rsl.values.helper.ValueToLiteralConverter;
 import rsl.values.traversal.TraversalPath;
 
 /**
@@ -68,6 +76,27 @@ class ValueTest {
         assertEquals(".items[2].id", path.toString());
         assertEquals(path, new TraversalPath.Builder().property("items").child(2).property("id").build());
         assertNotEquals(path, new TraversalPath.Builder().property("items").child(3).property("id").build());
+    }
+
+    @Test
+    void valuesConvertToDataAndLiteralsAndHeaderFieldsToValues() {
+        ObjectValue object = new ObjectValue();
+        object.addProperty("id", new IntegerValue(7));
+        object.addProperty("tags", new ArrayValue(new StringValue("a"), new NullValue()));
+        object.addProperty("link", new UriValue("http://a/b"));
+        object.addProperty("ok", new BooleanValue(true));
+
+        assertEquals(Map.of("id", 7, "tags", Arrays.asList("a", null), "link", "http://a/b", "ok", true),
+                object.accept(new ValueToDataConverter()));
+        assertEquals("{ id: 7, tags: [\"a\", null], link: \"http://a/b\", ok: true }",
+                ECoreUtils.toString(object.accept(new ValueToLiteralConverter())));
+        assertThrows(IllegalArgumentException.class, () -> new ArrayValue(new UndefinedValue()).accept(new ValueToLiteralConverter()));
+
+        // An integer is tried first, then a URI; text that is neither stays a string.
+        HeaderFieldValueToValueConverter header = new HeaderFieldValueToValueConverter();
+        assertEquals(new IntegerValue(42), header.toValue("42"));
+        assertInstanceOf(UriValue.class, header.toValue("/pets/42?page=1"));
+        assertEquals(StringValue.class, header.toValue("no cache").getClass());
     }
 
     @Test
