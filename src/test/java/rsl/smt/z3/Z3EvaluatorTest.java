@@ -63,6 +63,15 @@ public class Z3EvaluatorTest {
         return new RefinementType(Symbol.symbol("x"), IntegerType.DEFAULT, greaterThan(ref("x"), bound));
     }
 
+    private void assertGeneratedModelSatisfies(SymbolTable<Type> environment, Expression precondition) {
+        ModelGenerationResult result = evaluator.generateModel(environment, precondition);
+
+        assertEquals(ModelGenerationResult.ResultType.SUCCESS, result.getResultType());
+        SymbolTable<Value> values = new SymbolTable<>();
+        ((ModelGenerationResultWithModel) result).getModel().getAllValues().forEach(values::put);
+        assertEquals(new BooleanValue(true), new ExpressionEvaluator(values, new ResourceRepository()).evaluate(precondition));
+    }
+
     @Test
     public void generatedModelSatisfiesThePrecondition() {
         SymbolTable<Type> environment = new SymbolTable<>();
@@ -72,12 +81,7 @@ public class Z3EvaluatorTest {
         Expression precondition = new Conjunction(greaterThan(ref("n"), 3),
                 new Equality(Equality.Type.EQUAL, new Predicate(Predicate.Operation.LENGTH, ref("s")), integer(2)));
 
-        ModelGenerationResult result = evaluator.generateModel(environment, precondition);
-
-        assertEquals(ModelGenerationResult.ResultType.SUCCESS, result.getResultType());
-        SymbolTable<Value> values = new SymbolTable<>();
-        ((ModelGenerationResultWithModel) result).getModel().getAllValues().forEach(values::put);
-        assertEquals(new BooleanValue(true), new ExpressionEvaluator(values, new ResourceRepository()).evaluate(precondition));
+        assertGeneratedModelSatisfies(environment, precondition);
     }
 
     @Test
@@ -90,12 +94,7 @@ public class Z3EvaluatorTest {
         Expression precondition = new Conjunction(greaterThan(new ObjectPropertyAccess(ref("o"), "a"), 7),
                 new Relational(Relational.Type.LESS_THAN, new ObjectPropertyAccess(ref("o"), "b"), integer(0)));
 
-        ModelGenerationResult result = evaluator.generateModel(environment, precondition);
-
-        assertEquals(ModelGenerationResult.ResultType.SUCCESS, result.getResultType());
-        SymbolTable<Value> values = new SymbolTable<>();
-        ((ModelGenerationResultWithModel) result).getModel().getAllValues().forEach(values::put);
-        assertEquals(new BooleanValue(true), new ExpressionEvaluator(values, new ResourceRepository()).evaluate(precondition));
+        assertGeneratedModelSatisfies(environment, precondition);
     }
 
     @Test
