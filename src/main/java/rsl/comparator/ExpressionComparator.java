@@ -100,9 +100,9 @@ public class ExpressionComparator {
 			if (currentQuantifier.isUniversal() != quantifier.isUniversal()) {
 				return false;
 			}
-			// Bound variable types are compared without environments.
+			// Bound variable types are compared in the current tables.
 			if (!typeComparator.equals(currentQuantifier.getBoundedVariableType().getType(),
-					quantifier.getBoundedVariableType().getType())) {
+					quantifier.getBoundedVariableType().getType(), variableTypes1, variableTypes2, mappingVariablesEnv1ToEnv2)) {
 				return false;
 			}
 			Symbol boundVariable1 = currentQuantifier.getBoundedVariableName();
@@ -164,7 +164,7 @@ public class ExpressionComparator {
 			Type type1 = variableTypes1.get(variable1);
 			Type type2 = variableTypes2.get(variable2);
 
-			return typeComparator.equals(type1, type2);
+			return typeComparator.equals(type1, type2, variableTypes1, variableTypes2, mappingVariablesEnv1ToEnv2);
 		}
 
 		/**
@@ -190,7 +190,7 @@ public class ExpressionComparator {
 					} else if (child1 instanceof ASTType && child2 instanceof ASTType) {
 						Type type1 = ((ASTType) child1).getType();
 						Type type2 = ((ASTType) child2).getType();
-						if (!typeComparator.equals(type1, type2)) {
+						if (!typeComparator.equals(type1, type2, variableTypes1, variableTypes2, mappingVariablesEnv1ToEnv2)) {
 							return false;
 						}
 					} else if (!child1.equals(child2)) {

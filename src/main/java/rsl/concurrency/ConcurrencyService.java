@@ -16,7 +16,7 @@ public class ConcurrencyService {
      */
     private static final int POOL_CAPACITY = Runtime.getRuntime().availableProcessors();
 
-    private static ConcurrencyService instance;
+    private static volatile ConcurrencyService instance;
     private ExecutorService pool;
 
     private ConcurrencyService() {

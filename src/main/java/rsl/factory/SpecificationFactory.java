@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,12 +16,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.Diagnostician;
+import org.eclipse.xtext.diagnostics.Severity;
 import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.resource.XtextResourceSet;
 import org.eclipse.xtext.util.CancelIndicator;
@@ -90,6 +93,8 @@ public class SpecificationFactory {
         File tempFile = File.createTempFile("headrest", EXTENSION);
         Resource resource = resourceSet.createResource(URI.createURI(tempFile.getAbsolutePath()));
         resource.load(inputStream, resourceSet.getLoadOptions());
+        // Only the file's name serves the resource; its contents come from the stream.
+        tempFile.delete();
         return readSpecification(resource, true, true);
     }
 
@@ -152,22 +157,24 @@ public class SpecificationFactory {
         try {
             // A file with no parent path has no directory to scan, so only the main file is read.
             if (mainFile.getParentFile() != null) {
-                Files.walk(Paths.get(mainFile.getParentFile().getAbsolutePath())).forEach(subPath -> {
-                    File subFile = subPath.toFile();
-                    // The main file is excluded here because it is read below with syntax
-                    // checking.
-                    if (subFile.isFile()
-                            && subFile.getName().endsWith(EXTENSION)
-                            && !mainFile.equals(subFile)) {
-                        Resource subResource = getResource(subFile, resourceSet);
-                        try {
-                            // Other files are only registered and are not syntax checked. A file
-                            // whose root is not an RSpec is skipped without notice.
-                            getSpecification(subResource, false, knownSpecificationsByName);
-                        } catch (RSpecException ignored) {
+                try (Stream<Path> subPaths = Files.walk(Paths.get(mainFile.getParentFile().getAbsolutePath()))) {
+                    subPaths.forEach(subPath -> {
+                        File subFile = subPath.toFile();
+                        // The main file is excluded here because it is read below with syntax
+                        // checking.
+                        if (subFile.isFile()
+                                && subFile.getName().endsWith(EXTENSION)
+                                && !mainFile.equals(subFile)) {
+                            Resource subResource = getResource(subFile, resourceSet);
+                            try {
+                                // Other files are only registered and are not syntax checked. A file
+                                // whose root is not an RSpec is skipped without notice.
+                                getSpecification(subResource, false, knownSpecificationsByName);
+                            } catch (RSpecException ignored) {
+                            }
                         }
-                    }
-                });
+                    });
+                }
             }
         } catch (IOException e) {
             // A failed directory walk is printed, and reading goes on with whatever was already
@@ -252,13 +259,14 @@ public class SpecificationFactory {
     }
 
     /**
-     * Runs only FAST checks. Any returned issue fails the read, whatever its severity.
+     * Runs only FAST checks. Any returned error fails the read; warnings and infos do not.
      */
     private void validateSpecificationSyntactically(Resource resource) {
         Injector injector = new RestSpecificationLanguageStandaloneSetup().createInjectorAndDoEMFRegistration();
         IResourceValidator validator = injector.getInstance(IResourceValidator.class);
 
-        List<Issue> syntacticErrors = validator.validate(resource, CheckMode.FAST_ONLY, CancelIndicator.NullImpl);
+        List<Issue> syntacticErrors = validator.validate(resource, CheckMode.FAST_ONLY, CancelIndicator.NullImpl).stream()
+                .filter(issue -> issue.getSeverity() == Severity.ERROR).collect(Collectors.toList());
 
         if (!syntacticErrors.isEmpty()) {
             throw new RSpecException(new SyntacticCheckingFailedException(syntacticErrors));

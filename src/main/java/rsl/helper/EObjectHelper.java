@@ -22,7 +22,7 @@ public class EObjectHelper {
 			deleteEObject(subEObject);
 		}
 		
-		EList<EStructuralFeature> eStructuralFeatures = obj.eClass().getEStructuralFeatures();
+		EList<EStructuralFeature> eStructuralFeatures = obj.eClass().getEAllStructuralFeatures();
 		for (EStructuralFeature structuralFeature : eStructuralFeatures) {
 			obj.eUnset(structuralFeature);
 		}

@@ -49,10 +49,11 @@ public class ProgramVariableTypesMapCreatorHelper {
 	}
 
 	public void loadBuiltins(SymbolTable<Type> variableTypes, Location location) {
-		// A precondition falls through and also gets the postcondition builtins
+		// A precondition gets only the precondition builtins
 		switch (location) {
 		case PRECONDITION:
 			loadBuiltinsPrecondition(variableTypes);
+			break;
 		case POSTCONDITION:
 			loadBuiltinsPostcondition(variableTypes);
 			break;

@@ -4,9 +4,11 @@ import com.google.inject.Injector;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.xtext.diagnostics.Severity;
 import org.eclipse.xtext.util.CancelIndicator;
 import org.eclipse.xtext.validation.CheckMode;
 import org.eclipse.xtext.validation.IResourceValidator;
@@ -142,9 +144,10 @@ public class SpecificationHelper {
 		// Builds a new injector and redoes the EMF registration on every call.
 		Injector injector = new RestSpecificationLanguageStandaloneSetup().createInjectorAndDoEMFRegistration();
 		IResourceValidator validator = injector.getInstance(IResourceValidator.class);
-		// Only checks of FAST mode run. Any returned issue, whatever its severity, makes
-		// validation fail.
-		List<Issue> syntacticErrors = validator.validate(resource, CheckMode.FAST_ONLY, CancelIndicator.NullImpl);
+		// Only checks of FAST mode run. Any returned error makes validation fail; warnings and
+		// infos do not.
+		List<Issue> syntacticErrors = validator.validate(resource, CheckMode.FAST_ONLY, CancelIndicator.NullImpl).stream()
+				.filter(issue -> issue.getSeverity() == Severity.ERROR).collect(Collectors.toList());
 		if (!syntacticErrors.isEmpty()) {
 			throw new RSpecException(new SyntacticCheckingFailedException(syntacticErrors));
 		}

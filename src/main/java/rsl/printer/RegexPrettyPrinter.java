@@ -59,11 +59,15 @@ public class RegexPrettyPrinter extends RestSpecificationLanguageSwitch<String> 
 		return result.toString();
 	}
 
+	/**
+	 * Reached only when a node's own case gives no text. Such a node is not dispatched again, here
+	 * and in the other generic cases below.
+	 */
 	@Override
 	public String caseRegexExpression(RegexExpression object) {
 		return new StringBuilder()
 			.append("(")
-			.append(doSwitch(object))
+			.append(defaultCase(object))
 			.append(")")
 			.toString();
 	}
@@ -192,7 +196,7 @@ public class RegexPrettyPrinter extends RestSpecificationLanguageSwitch<String> 
 
 	@Override
 	public String caseRegexCharacterSetAtom(RegexCharacterSetAtom object) {
-		return doSwitch(object);
+		return defaultCase(object);
 	}
 
 	@Override
@@ -207,7 +211,7 @@ public class RegexPrettyPrinter extends RestSpecificationLanguageSwitch<String> 
 
 	@Override
 	public String caseRegexCharacterSetAtomCharacter(RegexCharacterSetAtomCharacter object) {
-		return doSwitch(object);
+		return defaultCase(object);
 	}
 
 	@Override
@@ -232,7 +236,7 @@ public class RegexPrettyPrinter extends RestSpecificationLanguageSwitch<String> 
 
 	@Override
 	public String caseRegexMetaCharacter(RegexMetaCharacter object) {
-		return doSwitch(object);
+		return defaultCase(object);
 	}
 
 	@Override

@@ -56,9 +56,24 @@ public class TypePrettyPrinter extends RestSpecificationLanguageSwitch<String> {
 		return object.getName();
 	}
 
+	/**
+	 * The type being dispatched from caseType. A type whose own case gives no text falls back to
+	 * caseType and is not dispatched again.
+	 */
+	private Type dispatchedType;
+
 	@Override
 	public String caseType(Type object) {
-		return doSwitch(object);
+		if (object == dispatchedType) {
+			return null;
+		}
+		final Type outerType = dispatchedType;
+		dispatchedType = object;
+		try {
+			return doSwitch(object);
+		} finally {
+			dispatchedType = outerType;
+		}
 	}
 
 	@Override

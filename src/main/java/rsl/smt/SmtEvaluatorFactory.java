@@ -14,8 +14,8 @@ import rsl.smt.z3.Z3Evaluator;
 public class SmtEvaluatorFactory {
 
 	/**
-	 * Holds one evaluator per thread. Entries are never removed here, so each thread reuses its
-	 * evaluator on later calls.
+	 * Holds one evaluator per thread, so each thread reuses its evaluator on later calls. The
+	 * entries of threads that have ended are removed.
 	 */
 	private static Map<FactoryKey, Z3Evaluator> z3Evaluators = new HashMap<FactoryKey, Z3Evaluator>();
 	
@@ -26,9 +26,10 @@ public class SmtEvaluatorFactory {
 	public static LogicEvaluator getInstance() {
 		return getInstance(EvaluatorType.Z3);
 	}
-	public static LogicEvaluator getInstance(EvaluatorType evaluatorType) {
+	public static synchronized LogicEvaluator getInstance(EvaluatorType evaluatorType) {
 		// The key wraps the calling thread, so different threads never share an evaluator.
 		FactoryKey key = new FactoryKey(Thread.currentThread());
+		z3Evaluators.keySet().removeIf(it -> !it.thread.isAlive());
 		
 		switch(evaluatorType) {
 		case Z3:

@@ -1,5 +1,6 @@
 package rsl.types
 
+import rsl.ast.printer.PrettyPrinter
 import rsl.types.visitor.TypeVisitor
 
 class CharacterType private constructor() : DefinedType() {
@@ -12,7 +13,7 @@ class CharacterType private constructor() : DefinedType() {
      */
     override fun clone(): Type = DEFAULT
 
-    override fun toString(): String = "character"
+    override fun toString(prettyPrinter: PrettyPrinter): String = "character"
 
     /**
      * A character is a subtype only of its own class, and it never merges with another type.

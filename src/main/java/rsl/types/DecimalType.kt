@@ -1,5 +1,6 @@
 package rsl.types
 
+import rsl.ast.printer.PrettyPrinter
 import rsl.types.visitor.TypeVisitor
 
 class DecimalType private constructor() : NumberType() {
@@ -9,7 +10,7 @@ class DecimalType private constructor() : NumberType() {
 
     override fun clone(): Type = DecimalType.DEFAULT
 
-    override fun toString(): String = "decimal"
+    override fun toString(prettyPrinter: PrettyPrinter): String = "decimal"
 
     /**
      * A decimal is a subtype of itself and of the exact NumberType class, but not of other

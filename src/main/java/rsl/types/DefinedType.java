@@ -2,6 +2,7 @@ package rsl.types;
 
 import org.jetbrains.annotations.NotNull;
 
+import rsl.ast.printer.PrettyPrinter;
 import rsl.types.visitor.TypeVisitor;
 
 public class DefinedType extends AnyType {
@@ -10,7 +11,7 @@ public class DefinedType extends AnyType {
 
     @Override
     public boolean isSubtypeOfCheck(Type type) {
-        return type.getClass().equals(type.getClass());
+        return getClass().equals(type.getClass());
     }
 
     /**
@@ -39,7 +40,7 @@ public class DefinedType extends AnyType {
     }
 
     @Override
-    public String toString() {
+    protected String toString(final PrettyPrinter prettyPrinter) {
         return "defined";
     }
 }

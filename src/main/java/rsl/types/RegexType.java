@@ -45,7 +45,7 @@ public class RegexType extends AnyType
     @Override
     public String toString(final PrettyPrinter prettyPrinter)
     {
-        return this.regex.toString();
+        return this.regex != null ? this.regex.toString() : "regex";
     }
 
     @Override

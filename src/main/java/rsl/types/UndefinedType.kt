@@ -1,5 +1,6 @@
 package rsl.types
 
+import rsl.ast.printer.PrettyPrinter
 import rsl.types.visitor.TypeVisitor
 
 class UndefinedType private constructor() : AnyType() {
@@ -12,7 +13,7 @@ class UndefinedType private constructor() : AnyType() {
      */
     override fun clone(): Type = DEFAULT
 
-    override fun toString(): String = "undefined"
+    override fun toString(prettyPrinter: PrettyPrinter): String = "undefined"
 
     /**
      * An undefined value is a subtype only of itself; merge requests are rejected and ignored.

@@ -2,6 +2,7 @@ package rsl.types
 
 import java.util.ArrayList
 
+import rsl.ast.printer.PrettyPrinter
 import rsl.types.visitor.TypeVisitor
 
 open class UnionType(val possibleTypes: ArrayList<Type> = ArrayList()) : AnyType() {
@@ -10,16 +11,16 @@ open class UnionType(val possibleTypes: ArrayList<Type> = ArrayList()) : AnyType
     }
 
     /**
-     * The clone shares the same possibleTypes list, so adding to either instance changes both.
+     * The clone gets its own possibleTypes list, so adding to one instance leaves the other as it is.
      */
-    override fun clone(): Type = UnionType(possibleTypes)
+    override fun clone(): Type = UnionType(ArrayList(possibleTypes))
 
     /**
      * Duplicates are not checked, so the same type can appear twice.
      */
     fun addPossibleType(type: Type): Unit { possibleTypes.add(type) }
 
-    override fun toString(): String {
+    override fun toString(prettyPrinter: PrettyPrinter): String {
         return possibleTypes.joinToString(" | ")
     }
 

@@ -57,6 +57,7 @@ public class ScopedTable<K, T extends PublicCloneable<T>>
     @Override
     public boolean equals(Object o) {
       if (this == o) return true;
+      if (o == null || getClass() != o.getClass()) return false;
       Binder binder = (Binder) o;
       // Recurses down prevBinder, so equality covers the whole shadow history, not just the
       // visible value.
@@ -193,10 +194,13 @@ public class ScopedTable<K, T extends PublicCloneable<T>>
 
     currentTop = top;
     // Walks only the keys bound since the last beginScope, newest first. Null values are included,
-    // unlike getEntries.
+    // unlike getEntries. A key bound twice is met again through its shadowed binder, whose value
+    // is hidden.
+    Map<K, Binder> shadowedBinders = new LinkedHashMap<>();
     while (currentTop != null) {
-      binder = table.get(currentTop);
-      entries.put(currentTop, binder.value);
+      binder = shadowedBinders.getOrDefault(currentTop, table.get(currentTop));
+      entries.putIfAbsent(currentTop, binder.value);
+      shadowedBinders.put(currentTop, binder.prevBinder);
       currentTop = binder.prevKey;
     }
 

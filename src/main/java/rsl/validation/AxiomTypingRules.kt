@@ -53,6 +53,7 @@ class AxiomTypingRules(
         variableTypes.beginScope()
 
         if (!caseUriTemplate(_axiom.uriTemplate)) {
+            variableTypes.endScope()
             return false
         }
 
@@ -62,6 +63,8 @@ class AxiomTypingRules(
         // so the postcondition never sees them.
         variableTypesMapCreatorHelper.loadBuiltinsPrecondition(variableTypes)
         if (!caseAxiomBlock(_axiom.precondition)) {
+            variableTypes.endScope()
+            variableTypes.endScope()
             return false
         }
         variableTypes.endScope()
@@ -83,6 +86,8 @@ class AxiomTypingRules(
         variableTypes.beginScope()
         variableTypesMapCreatorHelper.loadBuiltinsPostcondition(variableTypes)
         if (!caseAxiomBlock(_axiom.postcondition)) {
+            variableTypes.endScope()
+            variableTypes.endScope()
             return false
         }
 

@@ -112,7 +112,7 @@ class ExpressionTypingRules(validator: RestSpecificationLanguageValidatorKotlin,
         // The resource must be equivalent to ResourceType, not just a subtype of it. On a mismatch
         // the error is reported and checking of the scope goes on.
         if (!resourceInstanceType.isEquivalentTo(ResourceType.DEFAULT)) {
-            error("Expected a variable of type resource (is of type $resourceInstanceType)", `object`, eINSTANCE.letRepresentationScope_Expression)
+            error("Expected a variable of type resource (is of type $resourceInstanceType)", `object`, eINSTANCE.letRepresentationScope_ResourceInstance)
         }
 
         val representationVariable = `object`.representationVariable

@@ -37,7 +37,7 @@ public class RestSpecificationLanguageValidator extends AbstractRestSpecificatio
         if(specification != null) {
             try {
                 // Native SMT libraries must be loaded before validation. If loading throws
-                // IOException, the trace is printed and the check ends with no messages.
+                // IOException, the trace is printed and the check ends with an error.
                 SmtEvaluatorFactory.loadNativeLibraries();
 
                 Specification astSpecification;
@@ -57,6 +57,7 @@ public class RestSpecificationLanguageValidator extends AbstractRestSpecificatio
                 this.error(e.getMessage(), e.getObject(), e.getStructuralFeature());
             } catch (IOException e) {
                 e.printStackTrace();
+                this.error("Could not load the native SMT libraries: " + e, specification, null);
             }
         }
     }

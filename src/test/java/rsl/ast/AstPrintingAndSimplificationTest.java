@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import rsl.ast.entity.ASTEntity;
 import rsl.ast.entity.assertion.Assertion;
 import rsl.ast.entity.expression.Conditional;
 import rsl.ast.entity.expression.Expression;
@@ -77,6 +78,8 @@ class AstPrintingAndSimplificationTest {
                 + "\tGET " + template + "  [alias getUser]" + NL
                 + "{" + NL + "\t(((x) > 5) => " + NL + "\t\t(200 == ((response).code)))" + NL + "}" + NL,
                 PrettyPrinter.getInstance().print(assertion));
+        // Both sides of an equality go through the printer.
+        assertEquals("((x) == 1)", PrettyPrinter.getInstance().print(new Equality(Equality.Type.EQUAL, ref("x"), integer(1))));
     }
 
     @Test
@@ -103,6 +106,10 @@ class AstPrintingAndSimplificationTest {
         assertEquals(unknown, simplify(new Conjunction(bool(true), unknown)));
         assertEquals(bool(true), simplify(new Disjunction(unknown, bool(true))));
         assertEquals(unknown, simplify(new Disjunction(bool(false), unknown)));
+        // Without operands, a disjunction is false.
+        Disjunction empty = new Disjunction(unknown);
+        empty.setChildren(new ASTEntity[0]);
+        assertEquals(bool(false), simplify(empty));
         assertEquals(bool(true), simplify(new Implication(bool(false), unknown)));
         assertEquals(unknown, simplify(new Implication(bool(true), unknown)));
 

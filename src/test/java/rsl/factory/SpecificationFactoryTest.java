@@ -10,10 +10,21 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import rsl.ast.entity.assertion.Assertion;
+import rsl.ast.entity.expression.Expression;
 import rsl.ast.entity.specification.Specification;
+import rsl.ast.helper.SpecificationHelper;
 import rsl.ast.printer.PrettyPrinter;
+import rsl.evaluator.expression.ExpressionEvaluator;
 import rsl.exceptions.RSpecException;
 import rsl.exceptions.SyntacticCheckingFailedException;
+import rsl.formation.exceptions.RecursiveDefinitionFoundException;
+import rsl.repository.ResourceRepository;
+import rsl.utils.symbolTable.Symbol;
+import rsl.utils.symbolTable.SymbolTable;
+import rsl.values.BooleanValue;
+import rsl.values.IntegerValue;
+import rsl.values.ObjectValue;
+import rsl.values.Value;
 
 public class SpecificationFactoryTest {
 
@@ -61,10 +72,27 @@ public class SpecificationFactoryTest {
         RSpecException exception = assertThrows(RSpecException.class,
                 () -> SpecificationFactory.getInstance().readSpecification(resource("typing/errors.rspec")));
         String errors = exception.getCause().toString();
-        assertTrue(errors.contains("[line #7,") && errors.contains("[line #11,"), errors);
+        assertTrue(errors.contains("[line #7,") && errors.contains("[line #11,") && errors.contains("[line #15,"), errors);
 
         exception = assertThrows(RSpecException.class,
                 () -> SpecificationFactory.getInstance().readSpecification(resource("typing/undeclared.rspec")));
         assertTrue(exception.getCause().toString().contains("'unknown'. [line #4,"), exception.getCause().toString());
+
+        exception = assertThrows(RSpecException.class,
+                () -> SpecificationFactory.getInstance().readSpecification(resource("typing/relation.rspec")));
+        assertInstanceOf(RecursiveDefinitionFoundException.class, exception.getCause());
+    }
+
+    @Test
+    void orHoldsWhenEitherOperandHolds() {
+        Specification codes = SpecificationFactory.getInstance().readSpecification(resource("codes.rspec"), false);
+        // response.code == 200 or response.code == 404
+        Expression either = SpecificationHelper.getAssertionByAlias(codes, "either").getPostcondition();
+
+        for (int code : new int[] {200, 404, 500}) {
+            SymbolTable<Value> values = new SymbolTable<>();
+            values.put(Symbol.symbol("response"), new ObjectValue(new String[] {"code"}, new Value[] {new IntegerValue(code)}));
+            assertEquals(new BooleanValue(code != 500), new ExpressionEvaluator(values, new ResourceRepository()).evaluate(either));
+        }
     }
 }

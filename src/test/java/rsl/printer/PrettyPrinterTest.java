@@ -9,8 +9,12 @@ import org.junit.jupiter.api.Test;
 
 import rsl.factory.SpecificationFactory;
 import rsl.factory.SpecificationFactoryTest;
+import rsl.restSpecificationLanguage.ArrayType;
 import rsl.restSpecificationLanguage.Axiom;
 import rsl.restSpecificationLanguage.RSpec;
+import rsl.restSpecificationLanguage.RegexConcatenation;
+import rsl.restSpecificationLanguage.RegexUnescapedCharacter;
+import rsl.restSpecificationLanguage.RestSpecificationLanguageFactory;
 
 /**
  * The EMF printer, which rsl.emf.ECoreUtils.toString uses for model objects without source text,
@@ -42,5 +46,20 @@ class PrettyPrinterTest {
 
         assertEquals("Age = (a : natural where (a <= 150))",
                 new PrettyPrinter().doSwitch(specification.getTypeDeclarations().get(1)));
+    }
+
+    @Test
+    void aBuiltNodeWithoutTextPrintsAsNullInsteadOfRecursing() {
+        RestSpecificationLanguageFactory factory = RestSpecificationLanguageFactory.eINSTANCE;
+        ArrayType array = factory.createArrayType();
+        array.setChildType(factory.createBooleanType());
+        assertEquals("null[]", new PrettyPrinter().doSwitch(array));
+
+        RegexUnescapedCharacter a = factory.createRegexUnescapedCharacter();
+        a.setCharacter("a");
+        RegexConcatenation concatenation = factory.createRegexConcatenation();
+        concatenation.getTerms().add(a);
+        concatenation.getTerms().add(factory.createRegexUnescapedCharacter());
+        assertEquals("a(null)", new PrettyPrinter().doSwitch(concatenation));
     }
 }

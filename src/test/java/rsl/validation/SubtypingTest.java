@@ -1,8 +1,10 @@
 package rsl.validation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +15,8 @@ import rsl.ast.entity.expression.ProgramVariableRef;
 import rsl.ast.entity.expression.binary.Equality;
 import rsl.ast.entity.expression.binary.Relational;
 import rsl.ast.entity.expression.value.ValueExpression;
+import rsl.comparator.ExpressionComparator;
+import rsl.comparator.TypeComparator;
 import rsl.smt.SmtEvaluatorFactory;
 import rsl.types.AnyType;
 import rsl.types.ArrayType;
@@ -25,6 +29,7 @@ import rsl.types.StringType;
 import rsl.types.Type;
 import rsl.types.helper.TypeHelper;
 import rsl.utils.symbolTable.Symbol;
+import rsl.utils.symbolTable.SymbolTable;
 import rsl.validation.configuration.ValidationConfiguration;
 import rsl.validation.environment.Environment;
 import rsl.validation.statistics.ValidationStatistics;
@@ -166,5 +171,21 @@ public class SubtypingTest {
                 new SemanticSubtypingRequest(sameEnvironment, integerAbove(7), integerEqualTo(new ProgramVariableRef(x)))));
         assertEquals(NOT_SURE, cache.get(
                 new SemanticSubtypingRequest(sameEnvironment, integerAbove(8), integerEqualTo(new ProgramVariableRef(x)))));
+    }
+
+    @Test
+    public void comparedExpressionsReadTheirVariablesInTheTablesGiven() {
+        Symbol z = Symbol.symbol("z");
+        Symbol x = Symbol.symbol("x");
+        Symbol v = Symbol.symbol("v");
+        SymbolTable<Type> variableTypes = new SymbolTable<>();
+        variableTypes.put(z, IntegerType.DEFAULT);
+        // x : {v : Integer | v > z}
+        variableTypes.put(x, new RefinementType(v, IntegerType.DEFAULT,
+                new Relational(Relational.Type.GREATER_THAN, new ProgramVariableRef(v), new ProgramVariableRef(z))));
+        Expression xAboveOne = new Relational(Relational.Type.GREATER_THAN, new ProgramVariableRef(x), new ValueExpression(new IntegerValue(1)));
+
+        assertTrue(new ExpressionComparator(new TypeComparator())
+                .equals(xAboveOne, xAboveOne, variableTypes, variableTypes.clone(), new HashMap<>()));
     }
 }

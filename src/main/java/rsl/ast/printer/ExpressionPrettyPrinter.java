@@ -116,7 +116,7 @@ public class ExpressionPrettyPrinter extends AbstractASTVisitor<String> {
 
     @Override
     public String visitEquality(Equality equality) {
-        return "(" + equality.getLeft() + " " + equality.getType() + " " + equality.getRight().accept(prettyPrinter) + ")";
+        return "(" + equality.getLeft().accept(prettyPrinter) + " " + equality.getType() + " " + equality.getRight().accept(prettyPrinter) + ")";
     }
 
     @Override

@@ -11,6 +11,7 @@ public class NoObjectFieldFromNormalTypeException extends RuntimeException {
     private String field;
 
     public NoObjectFieldFromNormalTypeException(NormalType normalType, String field) {
+        super("Normal type " + normalType + " does not declare field " + field);
         this.normalType = normalType;
         this.field = field;
     }

@@ -18,7 +18,8 @@ class PrimitiveJavaCodeGenerator implements JavaConstructorGeneratorHandler {
 			return Optional.of(String.valueOf(object));
 
 		} else if (object instanceof Character) {
-			return Optional.of("'" + object + "'");
+			// escapeJava keeps backslashes and control characters valid; a quote is escaped too.
+			return Optional.of("'" + StringEscapeUtils.escapeJava(String.valueOf(object)).replace("'", "\\'") + "'");
 
 		} else if (object instanceof Integer) {
 			// Only Integer is matched; other numeric types fall through to later handlers.

@@ -183,9 +183,13 @@ public class Z3Evaluator extends LogicEvaluator {
 
         mainGenerator.push();
 
-        SatisfiabilityCheckingResult result = mainGenerator.generateSatisfiabilityInstance(expression, variableValues).checkSatisfiability();
-
-        mainGenerator.pop();
+        SatisfiabilityCheckingResult result;
+        try {
+            result = mainGenerator.generateSatisfiabilityInstance(expression, variableValues).checkSatisfiability();
+        }
+        finally {
+            mainGenerator.pop();
+        }
 
         return extractSatisfiabilityResult(result);
     }
@@ -198,11 +202,12 @@ public class Z3Evaluator extends LogicEvaluator {
 
         // Unlike the subtype check, this call retries, so a failed model read is attempted up to
         // MAX_NUMBER_ATTEMPTS times.
-        ModelGenerationResult result = mainGenerator.generateModelInstance(environment, expression).generateNextPossibleModel(false, true);
-
-        mainGenerator.pop();
-
-        return result;
+        try {
+            return mainGenerator.generateModelInstance(environment, expression).generateNextPossibleModel(false, true);
+        }
+        finally {
+            mainGenerator.pop();
+        }
     }
 
 

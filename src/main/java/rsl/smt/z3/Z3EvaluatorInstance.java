@@ -113,6 +113,15 @@ public class Z3EvaluatorInstance extends EvaluatorInstance {
 
                     ModelInstance instance = new Z3ModelInstance(context, model, funcDecls, variableExpressions.getEntries());
 
+                    if (ignoreThisModelInFuture) {
+
+                        // Later calls look for a model that differs from this one in at least one
+                        // variable.
+                        this.assertions.add(context.mkOr(variableExpressions.getEntries().values().stream()
+                                .map(it -> context.mkNot(context.mkEq(it.getExpr(), model.eval(it.getExpr(), true))))
+                                .toArray(BoolExpr[]::new)));
+                    }
+
                     //FIXME: we cannot trust result when timeout, for the moment ignoring this aspect
                     if (status.equals(Status.SATISFIABLE)) {
 

@@ -271,9 +271,10 @@ public class Z3ModelInterpreter {
     private static final Pattern PATTERN_HEX_DIGIT = Pattern.compile("[a-fA-F0-9]");
 
     /**
-     * Decodes "\xHH" with two hex digits into one char, for example "\x7a" becomes 'z'. Other
-     * backslash pairs go through Java unescaping, for example "\n" becomes a newline, and a
-     * trailing lone backslash is kept.
+     * Decodes "\xHH" with two hex digits into one char, for example "\x7a" becomes 'z', and a
+     * backslash followed by u{H...}, as Z3 writes control characters, likewise: u{a} gives a
+     * newline. Other backslash pairs go through Java unescaping, for example "\n" becomes a
+     * newline, and a trailing lone backslash is kept.
      */
     private String convertSmtStringToJavaString(String string) {
         StringBuilder sb = new StringBuilder();
@@ -288,6 +289,11 @@ public class Z3ModelInterpreter {
                     PATTERN_HEX_DIGIT.matcher(chars[index + 3] + "").matches()) {
                 sb.append((char) Integer.parseInt(chars[index + 2] + "" + chars[index + 3], 16));
                 index += 3;
+            }
+            else if (index + 3 < chars.length && chars[index] == '\\' && chars[index + 1] == 'u' && chars[index + 2] == '{'
+                    && string.indexOf('}', index) > 0) {
+                sb.append((char) Integer.parseInt(string.substring(index + 3, string.indexOf('}', index)), 16));
+                index = string.indexOf('}', index);
             }
             else if (index + 1 < chars.length && chars[index] == '\\') {
                 sb.append(StringEscapeUtils.unescapeJava("\\" + chars[index + 1]));

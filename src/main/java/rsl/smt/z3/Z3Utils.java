@@ -104,8 +104,7 @@ public class Z3Utils {
      */
     static synchronized String getAxiomatizationCode() {
         if (baseCode == null) {
-            try {
-                InputStream inputStream = Language.getInstance().getClass().getResourceAsStream(BASE_FILE_PATH);
+            try (InputStream inputStream = Language.getInstance().getClass().getResourceAsStream(BASE_FILE_PATH)) {
                 baseCode = IOUtils.toString(inputStream, Charset.defaultCharset());
             } catch (IOException e) {
                 e.printStackTrace();

@@ -124,6 +124,12 @@ public class ExpressionCheckingTypingRules extends AbstractValidatorVisitor<Bool
 
   @Override
   public Boolean visitQuantifier(final Quantifier quantifier) {
+    // A quantifier is Boolean. Against another expected type, its synthesized type is checked like
+    // that of any expression.
+    if (!BooleanType.DEFAULT.equals(nextExpectedTypes.peek())) {
+      return defaultCase(quantifier);
+    }
+    nextExpectedTypes.pop();
     Symbol boundedVariable = quantifier.getBoundedVariableName();
     Type boundedVariableType = quantifier.getBoundedVariableType().getType();
 

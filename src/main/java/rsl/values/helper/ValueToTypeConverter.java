@@ -21,6 +21,7 @@ import rsl.values.DecimalValue;
 import rsl.values.IntegerValue;
 import rsl.values.NullValue;
 import rsl.values.ObjectValue;
+import rsl.values.ResourceValue;
 import rsl.values.StringValue;
 import rsl.values.UndefinedValue;
 import rsl.values.UriValue;
@@ -50,12 +51,10 @@ public class ValueToTypeConverter implements ValueVisitor<Type> {
 		return new BooleanType();
 	}
 
-	@Override
 	public Type visitCharacterValue(CharacterValue characterValue) {
 		return new CharacterType();
 	}
 
-	@Override
 	public Type visitDecimalValue(DecimalValue decimalValue) {
 		return new DecimalType();
 	}
@@ -81,6 +80,11 @@ public class ValueToTypeConverter implements ValueVisitor<Type> {
 		}
 
 		return type;
+	}
+
+	@Override
+	public Type visitResourceValue(ResourceValue resourceValue) {
+		return resourceValue.getResource().getType();
 	}
 
 	@Override

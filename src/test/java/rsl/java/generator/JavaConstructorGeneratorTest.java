@@ -24,6 +24,7 @@ import rsl.ast.entity.expression.Expression;
 import rsl.ast.entity.expression.ProgramVariableRef;
 import rsl.ast.entity.expression.binary.Relational;
 import rsl.ast.entity.expression.value.ValueExpression;
+import rsl.ast.entity.regex.atom.RegexAtomEscapedCharacter;
 import rsl.ast.entity.specification.Specification;
 import rsl.entities.Representation;
 import rsl.entities.Resource;
@@ -113,6 +114,9 @@ class JavaConstructorGeneratorTest {
         assertEquals(type, roundTrip(type));
         Type unresolved = new TypeVariable(Symbol.symbol("U"), null);
         assertEquals(unresolved, roundTrip(unresolved));
+        // A backslash and a quote, as a regex escapes them, are written as valid char literals.
+        assertEquals(new RegexAtomEscapedCharacter('\\'), roundTrip(new RegexAtomEscapedCharacter('\\')));
+        assertEquals(new RegexAtomEscapedCharacter('\''), roundTrip(new RegexAtomEscapedCharacter('\'')));
 
         Resource resource = new Resource(new ResourceType(Symbol.symbol("R")), 3);
         resource.addIdentifier(new URI("http://host/r/3"));

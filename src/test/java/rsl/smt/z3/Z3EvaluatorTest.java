@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,9 +18,16 @@ import rsl.ast.entity.expression.ProgramVariableRef;
 import rsl.ast.entity.expression.Quantifier;
 import rsl.ast.entity.expression.binary.Additive;
 import rsl.ast.entity.expression.binary.Equality;
+import rsl.ast.entity.expression.binary.Matches;
 import rsl.ast.entity.expression.binary.Relational;
 import rsl.ast.entity.expression.value.ValueExpression;
 import rsl.ast.entity.expression.vararg.Conjunction;
+import rsl.ast.entity.regex.Regex;
+import rsl.ast.entity.regex.RegexConcatenation;
+import rsl.ast.entity.regex.RegexExpression;
+import rsl.ast.entity.regex.atom.RegexAtomMetaCharacter;
+import rsl.ast.entity.regex.atom.RegexAtomUnescapedCharacter;
+import rsl.ast.entity.regex.metacharacter.RegexNonWhitespace;
 import rsl.ast.entity.type.ASTType;
 import rsl.evaluator.expression.ExpressionEvaluator;
 import rsl.repository.ResourceRepository;
@@ -27,6 +36,7 @@ import rsl.smt.LogicEvaluator.SemanticSubtypeResult;
 import rsl.smt.SmtEvaluatorFactory;
 import rsl.smt.result.model.ModelGenerationResult;
 import rsl.smt.result.model.ModelGenerationResultWithModel;
+import rsl.smt.z3.generator.MainGenerator;
 import rsl.types.EmptyObjectType;
 import rsl.types.IntegerType;
 import rsl.types.ObjectType;
@@ -82,6 +92,34 @@ public class Z3EvaluatorTest {
                 new Equality(Equality.Type.EQUAL, new Predicate(Predicate.Operation.LENGTH, ref("s")), integer(2)));
 
         assertGeneratedModelSatisfies(environment, precondition);
+    }
+
+    @Test
+    public void generatedStringKeepsAPrintableCharacterAndATab() {
+        SymbolTable<Type> environment = new SymbolTable<>();
+        environment.put(Symbol.symbol("s"), StringType.DEFAULT);
+        // matches(/^\S\t$/, s): a character that is not whitespace, then a tab
+        Regex pattern = new Regex(true, new RegexConcatenation(new RegexExpression[] {
+                new RegexAtomMetaCharacter(new RegexNonWhitespace()), new RegexAtomUnescapedCharacter("\t")}), true);
+
+        assertGeneratedModelSatisfies(environment, new Matches(pattern, ref("s")));
+    }
+
+    @Test
+    public void aModelAskedToBeIgnoredIsNotGeneratedAgain() {
+        SymbolTable<Type> environment = new SymbolTable<>();
+        environment.put(Symbol.symbol("n"), IntegerType.DEFAULT);
+        // n > 3 && 6 > n holds for 4 and 5 only.
+        Z3EvaluatorInstance instance = new MainGenerator().generateModelInstance(environment,
+                new Conjunction(greaterThan(ref("n"), 3), new Relational(Relational.Type.GREATER_THAN, integer(6), ref("n"))));
+
+        Set<Value> values = new HashSet<>();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            ModelGenerationResult result = instance.generateNextPossibleModel(true, false);
+            values.add(((ModelGenerationResultWithModel) result).getModel().getAllValues().get(Symbol.symbol("n")));
+        }
+        assertEquals(Set.of(new IntegerValue(4), new IntegerValue(5)), values);
+        assertEquals(ModelGenerationResult.ResultType.IMPOSSIBLE, instance.generateNextPossibleModel(true, false).getResultType());
     }
 
     @Test

@@ -119,8 +119,8 @@ public class EmfExpressionToASTConverter extends RestSpecificationLanguageSwitch
             case DISJUNCTION_AND_CAST:
                 return new rsl.ast.entity.expression.Conditional(
                         emfToAstConverter.convert(object.getLeft()),
-                        emfToAstConverter.convert(object.getRight()),
                         new ValueExpression(new BooleanValue(true)),
+                        emfToAstConverter.convert(object.getRight()),
                         object);
 
             default:

@@ -160,6 +160,8 @@ public class SpecificationFormationGraphCreator {
 		@Override
 		public Boolean caseOfsomeRelation(OfsomeRelation object) {
 			return ignoredProgramVariables.runInScope(() -> {
+				// The left operand lies outside the relation's variable.
+				doSwitch(object.getLeft());
 				ignoredProgramVariables.put(Symbol.symbol(object.getRecName().getName()), null);
 				doSwitch(object.getRecType());
 				doSwitch(object.getRight());
@@ -170,6 +172,8 @@ public class SpecificationFormationGraphCreator {
 		@Override
 		public Boolean caseOfallRelation(OfallRelation object) {
 			return ignoredProgramVariables.runInScope(() -> {
+				// The left operand lies outside the relation's variable.
+				doSwitch(object.getLeft());
 				ignoredProgramVariables.put(Symbol.symbol(object.getRecName().getName()), null);
 				doSwitch(object.getRecType());
 				doSwitch(object.getRight());

@@ -319,8 +319,8 @@ public class RegexGenerator extends AbstractSubGenerator {
 				createSingleCharacterReExpr("\n"),
 				createSingleCharacterReExpr("\r"),
 				createSingleCharacterReExpr("\t"),
-				generator.context.mkRange(generator.context.mkString("\\x20"), generator.context.mkString("\\x5B")),
-				generator.context.mkRange(generator.context.mkString("\\x5D"), generator.context.mkString("\\x7F")));
+				generator.context.mkRange(generator.context.mkString(" "), generator.context.mkString("[")),
+				generator.context.mkRange(generator.context.mkString("]"), generator.context.mkString("\u007F")));
 
 	}
 
@@ -367,13 +367,16 @@ public class RegexGenerator extends AbstractSubGenerator {
 	}
 
 	/**
-	 * \s: space, tab and newline only. Carriage return is outside it, so \S matches it.
+	 * \s: space, tab, newline, vertical tab, form feed and carriage return, as in java.util.regex.
 	 */
 	private ReExpr createWhitespacePattern() {
 		return generator.context.mkUnion(
 				createSingleCharacterReExpr(" "),
 				createSingleCharacterReExpr("\t"),
-				createSingleCharacterReExpr("\n"));
+				createSingleCharacterReExpr("\n"),
+				createSingleCharacterReExpr("\u000B"),
+				createSingleCharacterReExpr("\f"),
+				createSingleCharacterReExpr("\r"));
 	}
 
 	private ReExpr createPatternForEscapedCharacter(char escapedCharacter) {

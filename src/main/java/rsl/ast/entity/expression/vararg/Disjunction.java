@@ -83,8 +83,8 @@ public class Disjunction extends Expression {
                 this.subExpressions[index++] = (Expression) child;
             }
         } else {
-            // An empty children array is replaced by a single literal true.
-            this.subExpressions = new Expression[]{new ValueExpression(new BooleanValue(true))};
+            // An empty children array is replaced by a single literal false, the identity of OR.
+            this.subExpressions = new Expression[]{new ValueExpression(new BooleanValue(false))};
         }
     }
 
