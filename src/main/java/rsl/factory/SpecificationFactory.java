@@ -23,13 +23,8 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.Diagnostician;
-import org.eclipse.xtext.diagnostics.Severity;
 import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.resource.XtextResourceSet;
-import org.eclipse.xtext.util.CancelIndicator;
-import org.eclipse.xtext.validation.CheckMode;
-import org.eclipse.xtext.validation.IResourceValidator;
-import org.eclipse.xtext.validation.Issue;
 import org.jetbrains.annotations.NotNull;
 
 import rsl.RestSpecificationLanguageStandaloneSetup;
@@ -246,7 +241,7 @@ public class SpecificationFactory {
      */
     private RSpec getSpecification(Resource resource, boolean throwIfNotSyntacticallyCorrect, Map<String, RSpec> knownSpecificationsByName) {
         if(throwIfNotSyntacticallyCorrect)
-            validateSpecificationSyntactically(resource);
+            rsl.helper.SpecificationHelper.validateSpecificationSyntactically(resource);
 
         if (!resource.getContents().isEmpty() && resource.getContents().get(0) instanceof RSpec) {
             RSpec specification = (RSpec) resource.getContents().get(0);
@@ -256,21 +251,6 @@ public class SpecificationFactory {
             return specification;
         }
         throw new RSpecException(new RuntimeException("Undefined specification!"));
-    }
-
-    /**
-     * Runs only FAST checks. Any returned error fails the read; warnings and infos do not.
-     */
-    private void validateSpecificationSyntactically(Resource resource) {
-        Injector injector = new RestSpecificationLanguageStandaloneSetup().createInjectorAndDoEMFRegistration();
-        IResourceValidator validator = injector.getInstance(IResourceValidator.class);
-
-        List<Issue> syntacticErrors = validator.validate(resource, CheckMode.FAST_ONLY, CancelIndicator.NullImpl).stream()
-                .filter(issue -> issue.getSeverity() == Severity.ERROR).collect(Collectors.toList());
-
-        if (!syntacticErrors.isEmpty()) {
-            throw new RSpecException(new SyntacticCheckingFailedException(syntacticErrors));
-        }
     }
 
     /**

@@ -140,7 +140,7 @@ public class SpecificationHelper {
 		validateSpecificationSyntactically(specification.eResource());
 	}
 	
-	private static void validateSpecificationSyntactically(Resource resource) {
+	public static void validateSpecificationSyntactically(Resource resource) {
 		// Builds a new injector and redoes the EMF registration on every call.
 		Injector injector = new RestSpecificationLanguageStandaloneSetup().createInjectorAndDoEMFRegistration();
 		IResourceValidator validator = injector.getInstance(IResourceValidator.class);
