@@ -33,7 +33,7 @@ public class TarjanSCC {
 	/**
 	 * A map that indicates whether a node is currently on the stack.
 	 */
-	private Map<Node, Boolean> visited;
+	private Map<Node, Boolean> onStack;
 
 	/**
 	 * A counter used to set the node's DFS number.
@@ -69,7 +69,7 @@ public class TarjanSCC {
 		// another.
 		this.dfsNum = new HashMap<Node, Long>();
 		this.dfsLow = new HashMap<Node, Long>();
-		this.visited = new HashMap<Node, Boolean>();
+		this.onStack = new HashMap<Node, Boolean>();
 		this.nodeComponent = new HashMap<Node, SCCNode>();
 		
 		// Initializes the maps
@@ -77,7 +77,7 @@ public class TarjanSCC {
 		for (Node node : digraph.getNodes()) {
 			this.dfsNum.put(node, UNVISITED);
 			this.dfsLow.put(node, UNVISITED);
-			this.visited.put(node, false);
+			this.onStack.put(node, false);
 		}
 
 		// Initializes the DFS number counter
@@ -122,7 +122,7 @@ public class TarjanSCC {
 		this.dfsNum.put(node, this.dfsNumberCounter);
 		this.dfsNumberCounter++;
 		this.stack.push(node);
-		this.visited.put(node, true);
+		this.onStack.put(node, true);
 		
 		for (Edge edge : node.getLinks()) {
 			Node target = edge.getToNode();
@@ -132,9 +132,9 @@ public class TarjanSCC {
 				tarjanSCC(target);
 			}
 			
-			// Here "visited" means still on the stack. Targets already assigned to a finished
+			// Only targets still on the stack count here. Targets already assigned to a finished
 			// component do not lower dfsLow.
-			if (this.visited.get(target)) {
+			if (this.onStack.get(target)) {
 				this.dfsLow.put(node, Math.min(this.dfsLow.get(node), this.dfsLow.get(target)));
 			}
 		}
@@ -147,12 +147,12 @@ public class TarjanSCC {
 			// mapped to the new component.
 			while (!node.equals(this.stack.peek())) {	
 				Node currentNode = this.stack.pop();
-				this.visited.put(currentNode, false);
+				this.onStack.put(currentNode, false);
 				this.nodeComponent.put(currentNode, sccNode);
 				sccNode.addNode(currentNode);
 			}
 			Node currentNode = this.stack.pop();
-			this.visited.put(currentNode, false);
+			this.onStack.put(currentNode, false);
 			this.nodeComponent.put(currentNode, sccNode);
 			sccNode.addNode(currentNode);
 			this.contractedGraph.addNode(sccNode);
