@@ -117,8 +117,7 @@ public class Node {
 	@Override
 	public int hashCode() {
 		// Folds the 64-bit ID into an int by XORing its halves; for example, ID 5 hashes to 5.
-		int result = (int) (this.id ^ (this.id >>> 32));
-		return result;
+		return (int) (this.id ^ (this.id >>> 32));
 	}
 
 }

@@ -189,10 +189,9 @@ public class ScopedTable<K, T extends PublicCloneable<T>>
    */
   protected Map<K, T> getScopeEntries() {
     Map<K, T> entries = new LinkedHashMap<>();
-    K currentTop;
+    K currentTop = top;
     Binder binder;
 
-    currentTop = top;
     // Walks only the keys bound since the last beginScope, newest first. Null values are included,
     // unlike getEntries. A key bound twice is met again through its shadowed binder, whose value
     // is hidden.

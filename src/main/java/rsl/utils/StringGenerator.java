@@ -70,8 +70,7 @@ public class StringGenerator {
     // come back. A count of zero or less gives an empty list.
     while (numberStrings > 0 && failed < MAXIMUM_FAILED_ATTEMPTS) {
       try {
-        String string = generator.random();
-        strings.add(string);
+        strings.add(generator.random());
         numberStrings--;
       } catch (Exception | Error e) {
         failed++;

@@ -316,8 +316,7 @@ public class SpecificationFormationGraphCreator {
 			if (visitedNodesInTraversal.contains(predecessor)) {
 				throw new RSpecException(new RecursiveDefinitionFoundException(originalPredecessorEObject));
 			}
-			Edge edge = new Edge(predecessor, currentNode);
-			predecessor.addLink(edge);
+			predecessor.addLink(new Edge(predecessor, currentNode));
 		}
 
 	}

@@ -48,8 +48,7 @@ class OperationAxiomResponseCodeRetriever : RestSpecificationLanguageSwitch<Opti
         if (leftResult.isPresent)
             return leftResult
 
-        val rightResult = doSwitch(`object`.right)
-        return rightResult
+        return doSwitch(`object`.right)
     }
 
     /**
