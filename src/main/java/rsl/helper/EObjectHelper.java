@@ -15,19 +15,19 @@ public class EObjectHelper {
 	 * Depth-first: descendants are dismantled first, while eContents still lists them. Then this
 	 * object's features are unset and its adapters removed.
 	 */
-	public static void deleteEObject (EObject obj) {
-		ListIterator<EObject> iterator = obj.eContents().listIterator();
+	public static void deleteEObject (EObject eObject) {
+		ListIterator<EObject> iterator = eObject.eContents().listIterator();
 		while (iterator.hasNext ()) {
 			EObject subEObject = iterator.next();
 			deleteEObject(subEObject);
 		}
 		
-		EList<EStructuralFeature> eStructuralFeatures = obj.eClass().getEAllStructuralFeatures();
+		EList<EStructuralFeature> eStructuralFeatures = eObject.eClass().getEAllStructuralFeatures();
 		for (EStructuralFeature structuralFeature : eStructuralFeatures) {
-			obj.eUnset(structuralFeature);
+			eObject.eUnset(structuralFeature);
 		}
 
-		obj.eAdapters().clear();
+		eObject.eAdapters().clear();
 	}
 
 }

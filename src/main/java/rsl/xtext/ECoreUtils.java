@@ -18,9 +18,9 @@ public class ECoreUtils {
 		// Only objects from a parsed resource carry a node. The position used is the node's start
 		// offset, where the object's text begins.
 		INode node = NodeModelUtils.getNode(object);
-		LineAndColumn textReg = NodeModelUtils.getLineAndColumn(node, node.getOffset());
+		LineAndColumn lineAndColumn = NodeModelUtils.getLineAndColumn(node, node.getOffset());
 
-		return textReg.getColumn();
+		return lineAndColumn.getColumn();
 	}
 
 	/**
@@ -31,9 +31,9 @@ public class ECoreUtils {
 	public static int getLineLocation(EObject object) {
 
 		INode node = NodeModelUtils.getNode(object);
-		LineAndColumn textReg = NodeModelUtils.getLineAndColumn(node, node.getOffset());
+		LineAndColumn lineAndColumn = NodeModelUtils.getLineAndColumn(node, node.getOffset());
 
-		return textReg.getLine();
+		return lineAndColumn.getLine();
 	}
 
 	/**

@@ -227,11 +227,11 @@ class RegexJavaCodeGenerator implements JavaConstructorGeneratorHandler {
                                    Object object) {
         // Only AST entities are visited; every other object yields empty.
         if (object instanceof ASTEntity) {
-            String string = ((ASTEntity) object).accept(new
+            String code = ((ASTEntity) object).accept(new
                     InternalRegexJavaCodeGenerator(codeGenerator));
             // The visitor can return null for an entity it has no case for. That becomes empty,
             // because Optional.of(null) would throw NullPointerException.
-            return string != null ? Optional.of(string) : Optional.empty();
+            return code != null ? Optional.of(code) : Optional.empty();
         }
         return Optional.empty();
     }

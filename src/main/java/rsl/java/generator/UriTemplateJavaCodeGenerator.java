@@ -55,10 +55,10 @@ class UriTemplateJavaCodeGenerator implements JavaConstructorGeneratorHandler {
     public Optional<String> handle(JavaConstructorGenerator codeGenerator,
                                    Object object) {
         if (object instanceof ASTEntity) {
-            String string = ((ASTEntity) object).accept(new
+            String code = ((ASTEntity) object).accept(new
                     InternalUriTemplateJavaCodeGenerator(codeGenerator));
             // A null result becomes empty, because Optional.of(null) would throw.
-            return string != null ? Optional.of(string) : Optional.empty();
+            return code != null ? Optional.of(code) : Optional.empty();
         }
         return Optional.empty();
     }
