@@ -71,7 +71,7 @@ public class KnowledgeDeducer extends AbstractASTVisitor<List<SimplificationKnow
         // ClassCastException. Then r, as written and not simplified, maps to the resource with id
         // n.
         ExpressionSimplifier.InternalSimplifyResult internalId =
-            ((Expression) equality.getRight()).accept(this.expressionSimplifier);
+            equality.getRight().accept(this.expressionSimplifier);
         Optional<Value> optionalIdValue = this.expressionSimplifier.getValue(internalId);
         if (optionalIdValue.isPresent()) {
           IntegerValue idValue = (IntegerValue) optionalIdValue.get();
@@ -83,9 +83,9 @@ public class KnowledgeDeducer extends AbstractASTVisitor<List<SimplificationKnow
         }
       } else {
         ExpressionSimplifier.InternalSimplifyResult internalLeft =
-            ((Expression) equality.getLeft()).accept(this.expressionSimplifier);
+            equality.getLeft().accept(this.expressionSimplifier);
         ExpressionSimplifier.InternalSimplifyResult internalRight =
-            ((Expression) equality.getRight()).accept(this.expressionSimplifier);
+            equality.getRight().accept(this.expressionSimplifier);
         Optional<Value> optionalLeftValue = this.expressionSimplifier.getValue(internalLeft);
         Optional<Value> optionalRightValue = this.expressionSimplifier.getValue(internalRight);
         // Only when exactly one side is known is the other side's simplified form mapped to that
@@ -111,7 +111,7 @@ public class KnowledgeDeducer extends AbstractASTVisitor<List<SimplificationKnow
     List<SimplificationKnowledge> knowledge = new ArrayList<>();
     try {
       ExpressionSimplifier.InternalSimplifyResult internalIdentifier =
-          (resourceIdOf.getIdentifier()).accept(this.expressionSimplifier);
+          resourceIdOf.getIdentifier().accept(this.expressionSimplifier);
       Optional<Value> optionalIdentifierValue =
           this.expressionSimplifier.getValue(internalIdentifier);
       // The identifier must simplify to a StringValue that parses as a URI. The resource

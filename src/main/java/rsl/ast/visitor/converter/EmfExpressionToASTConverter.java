@@ -6,9 +6,7 @@ import rsl.ast.entity.expression.Expression;
 import rsl.ast.entity.expression.Quantifier;
 import rsl.ast.entity.expression.binary.Expand;
 import rsl.ast.entity.expression.value.ValueExpression;
-import rsl.ast.entity.regex.Regex;
 import rsl.ast.entity.type.ASTType;
-import rsl.ast.entity.uritemplate.UriTemplate;
 import rsl.exceptions.validation.errors.UnsupportedPredicateError;
 import rsl.restSpecificationLanguage.Additive;
 import rsl.restSpecificationLanguage.AdditiveType;
@@ -257,9 +255,7 @@ public class EmfExpressionToASTConverter extends RestSpecificationLanguageSwitch
 
     @Override
     public rsl.ast.entity.expression.Expression caseExpandPredicate(ExpandPredicate object) {
-        // The cast to UriTemplate, like the cast to Regex in caseMatches, relies on that converter
-        // returning that AST type for this node. Any other result fails with ClassCastException.
-        return new Expand((UriTemplate) emfToAstConverter.uriTemplateToAstConverter.caseUriTemplate(object.getUriTemplate()),
+        return new Expand(emfToAstConverter.uriTemplateToAstConverter.caseUriTemplate(object.getUriTemplate()),
                 emfToAstConverter.convert(object.getDictionary()),
                 object);
     }
@@ -267,7 +263,7 @@ public class EmfExpressionToASTConverter extends RestSpecificationLanguageSwitch
     @Override
     public rsl.ast.entity.expression.Expression caseMatches(Matches object) {
         return new rsl.ast.entity.expression.binary.Matches(
-                (Regex) emfToAstConverter.regexToAstConverter.caseRegex(object.getPattern()),
+                emfToAstConverter.regexToAstConverter.caseRegex(object.getPattern()),
                 emfToAstConverter.convert(object.getString()),
                 object);
     }
