@@ -174,12 +174,12 @@ public class ExpressionPrettyPrinter extends AbstractASTVisitor<String> {
 
     @Override
     public String visitRepresentationOf(RepresentationOf representationOf) {
-        return "(" + representationOf.getRepresentation().accept(prettyPrinter) + " " + "representationof" + " " + representationOf.getResource().accept(prettyPrinter) + ")";
+        return "(" + representationOf.getRepresentation().accept(prettyPrinter) + " " + RepresentationOf.OP + " " + representationOf.getResource().accept(prettyPrinter) + ")";
     }
 
     @Override
     public String visitResourceIdOf(ResourceIdOf resourceIdOf) {
-        return "(" + resourceIdOf.getIdentifier().accept(prettyPrinter) + " " + "resourceidof" + " " + resourceIdOf.getResource().accept(prettyPrinter) + ")";
+        return "(" + resourceIdOf.getIdentifier().accept(prettyPrinter) + " " + ResourceIdOf.OP + " " + resourceIdOf.getResource().accept(prettyPrinter) + ")";
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ExpressionPrettyPrinter extends AbstractASTVisitor<String> {
 
     @Override
     public String visitStringConcatenation(StringConcatenation stringConcatenation) {
-        return "(" + stringConcatenation.getLeft().accept(prettyPrinter) + " " + "++" + " " + stringConcatenation.getRight().accept(prettyPrinter) + ")";
+        return "(" + stringConcatenation.getLeft().accept(prettyPrinter) + " " + StringConcatenation.OP + " " + stringConcatenation.getRight().accept(prettyPrinter) + ")";
     }
 
     @Override
