@@ -18,6 +18,7 @@ import rsl.ast.entity.specification.Specification;
 import rsl.exceptions.RSpecException;
 import rsl.exceptions.SemanticCheckingFailedException;
 import rsl.validation.AssertionTypingRules;
+import rsl.validation.RestSpecificationLanguageValidator;
 import rsl.validation.RestSpecificationLanguageValidatorWithResults;
 import rsl.validation.SpecificationTypingRules;
 import rsl.validation.configuration.ValidationConfiguration;
@@ -73,9 +74,9 @@ public class SpecificationHelper {
 		
 		Map<Object, Object> context = new HashMap<Object, Object>();
 		
-		context.put("configuration", validationConfiguration);
-		context.put("ast.specification", specification);
-		context.put("statistics", validationStatistics);
+		context.put(RestSpecificationLanguageValidator.KEY_CONFIGURATION, validationConfiguration);
+		context.put(RestSpecificationLanguageValidator.KEY_AST_SPECIFICATION, specification);
+		context.put(RestSpecificationLanguageValidator.KEY_STATISTICS, validationStatistics);
 		
 		// The result is copied into a new list so that assertion errors can be appended to it
 		// below.
@@ -122,10 +123,10 @@ public class SpecificationHelper {
 	public static List<Diagnostic> validate(Specification specification, Assertion assertion, ValidationConfiguration validationConfiguration, ValidationStatistics validationStatistics) {
 		Map<Object, Object> context = new HashMap<Object, Object>();
 		
-		context.put("configuration", validationConfiguration);
-		context.put("statistics", validationStatistics);
-		context.put("ast.assertion", assertion);
-		context.put("environment", new Environment(specification.getGlobalVariableTypes()));
+		context.put(RestSpecificationLanguageValidator.KEY_CONFIGURATION, validationConfiguration);
+		context.put(RestSpecificationLanguageValidator.KEY_STATISTICS, validationStatistics);
+		context.put(RestSpecificationLanguageValidator.KEY_AST_ASSERTION, assertion);
+		context.put(RestSpecificationLanguageValidator.KEY_ENVIRONMENT, new Environment(specification.getGlobalVariableTypes()));
 		
 		List<Diagnostic> semanticErrors = Diagnostician.INSTANCE.validate(assertion.getOriginalEObject(), context).getChildren();
 		semanticErrors = semanticErrors.stream().filter(it -> it.getSeverity() >= Diagnostic.ERROR).collect(Collectors.toList());
