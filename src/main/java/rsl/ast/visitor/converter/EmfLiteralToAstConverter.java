@@ -40,7 +40,6 @@ public class EmfLiteralToAstConverter extends RestSpecificationLanguageSwitch<Ex
     int index = 0;
     for (rsl.restSpecificationLanguage.Expression child : object.getValues()) {
       children[index] = emfToAstConverter.convert(child);
-      boolean isValueExpression = children[index] instanceof ValueExpression;
       index++;
     }
 
@@ -64,7 +63,6 @@ public class EmfLiteralToAstConverter extends RestSpecificationLanguageSwitch<Ex
     for (ObjectProperty objectProperty : object.getProperties()) {
       Expression propertyValueExpression = emfToAstConverter.convert(objectProperty.getValue());
       properties.put(objectProperty.getKey(), propertyValueExpression);
-      boolean isValueExpression = propertyValueExpression instanceof ValueExpression;
     }
 
     return new ObjectValueExpression(properties);
