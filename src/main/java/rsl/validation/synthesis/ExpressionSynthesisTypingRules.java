@@ -338,7 +338,7 @@ public class ExpressionSynthesisTypingRules extends AbstractValidatorVisitor<Opt
 		// intersections of array types are handled by the extracter.
 		NormalType normalType = typeDisjunctiveNormalizer.normalize(arrayType);
 		try {
-			Type childType = ArrayChildTypeExtracter.extractFieldType(normalType);
+			Type childType = ArrayChildTypeExtracter.extractChildType(normalType);
 			return Optional.of(typeHelper.createSingletonType(arrayElementAccess, childType));
 		} catch (NoArrayChildFromNormalTypeException exception) {
 			error(exception.toString(), arrayElementAccess);

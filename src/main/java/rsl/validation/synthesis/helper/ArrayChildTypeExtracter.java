@@ -20,7 +20,7 @@ import rsl.types.normalization.NormalType;
 public class ArrayChildTypeExtracter {
     private static final TypeHelper typeHelper = new TypeHelper();
 
-    public static Type extractFieldType(NormalType normalType) {
+    public static Type extractChildType(NormalType normalType) {
         List<Type> disjunctChildTypes = new ArrayList<>();
         for (NormalRefinedConjunctionType refinedConjunctionType : getRefinedConjunctionTypes(normalType)) {
             List<Type> childTypes = new ArrayList<>();
