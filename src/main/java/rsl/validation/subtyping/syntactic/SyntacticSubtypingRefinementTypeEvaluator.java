@@ -44,11 +44,11 @@ public class SyntacticSubtypingRefinementTypeEvaluator {
                     = allOfKnowledge.getKnowledge();
 
             for (SyntacticSubtypingKnowledge entry : allOfKnowledgeEntries) {
-                SubtypingCheckResult tmp = isSubtype(evaluator, entry);
+                SubtypingCheckResult result = isSubtype(evaluator, entry);
 
                 // A single valid subtype is enough to consider the type a subtype of the given one
-                if (tmp.equals(SubtypingCheckResult.IS_SUBTYPE))
-                    return tmp;
+                if (result.equals(SubtypingCheckResult.IS_SUBTYPE))
+                    return result;
             }
 
             // Failing children and empty lists both collapse to NOT_SURE. This method never
@@ -67,9 +67,9 @@ public class SyntacticSubtypingRefinementTypeEvaluator {
 
         // A nested refinement type is normalised again; any other type becomes a leaf candidate.
         if (type instanceof RefinementType) {
-            NormalDisjunctionType normalizedType1 = typeDisjunctiveNormalizer.normalize(type);
+            NormalDisjunctionType normalizedType = typeDisjunctiveNormalizer.normalize(type);
 
-            knowledge.add(deduceKnowledge(expectedVariable, normalizedType1));
+            knowledge.add(deduceKnowledge(expectedVariable, normalizedType));
         } else
             knowledge.add(new SyntacticSubtypingInTypeKnowledge(type));
 
