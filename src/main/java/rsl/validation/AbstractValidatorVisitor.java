@@ -48,7 +48,7 @@ public class AbstractValidatorVisitor<T> extends AbstractASTVisitor<T> {
 
     public void error(String message, EObject node) {
         // An index of -1 marks no particular position in a many-valued feature.
-        this.error(message, node, (EStructuralFeature) null, -1);
+        this.error(message, node, null, -1);
     }
 
     public void error(String message, Expression expression, EStructuralFeature feature) {

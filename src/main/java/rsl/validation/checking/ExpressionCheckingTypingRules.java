@@ -207,7 +207,7 @@ public class ExpressionCheckingTypingRules extends AbstractValidatorVisitor<Bool
                 new Expression[]{
                     new Relational(
                         Relational.Type.LESS_OR_EQUAL,
-                        new ValueExpression(new IntegerValue(Integer.valueOf(0))),
+                        new ValueExpression(new IntegerValue(0)),
                         indexProgramVariableRef),
                     new Relational(
                         Relational.Type.LESS_THAN,
