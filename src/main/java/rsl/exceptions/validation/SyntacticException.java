@@ -9,6 +9,7 @@ import org.eclipse.xtext.validation.CheckType;
 import org.eclipse.xtext.validation.Issue;
 
 import rsl.emf.ECoreUtils;
+import rsl.validation.RestSpecificationLanguageValidatorWithResults;
 
 /**
  * Validation error tied to a model object and one of its features. It also implements Issue, so it
@@ -46,7 +47,7 @@ public class SyntacticException extends RuntimeException implements Issue {
 
     @Override
     public String getCode() {
-        return "validator";
+        return RestSpecificationLanguageValidatorWithResults.VALIDATOR;
     }
 
     @Override

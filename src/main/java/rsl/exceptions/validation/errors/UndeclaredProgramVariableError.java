@@ -8,6 +8,7 @@ import org.eclipse.xtext.validation.Issue;
 
 import rsl.emf.ECoreUtils;
 import rsl.restSpecificationLanguage.ProgramVariableRef;
+import rsl.validation.RestSpecificationLanguageValidatorWithResults;
 
 /**
  * Issue for a program variable reference that has no matching declaration. Its URI and position
@@ -42,7 +43,7 @@ public class UndeclaredProgramVariableError implements Issue {
 
     @Override
     public String getCode() {
-        return "validator";
+        return RestSpecificationLanguageValidatorWithResults.VALIDATOR;
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.eclipse.xtext.validation.Issue;
 
 import rsl.emf.ECoreUtils;
 import rsl.restSpecificationLanguage.TypeVariableRef;
+import rsl.validation.RestSpecificationLanguageValidatorWithResults;
 
 /**
  * Issue for a type variable reference that has no matching declaration. Its URI and position come
@@ -42,7 +43,7 @@ public class UndeclaredTypeVariableError implements Issue {
 
     @Override
     public String getCode() {
-        return "validator";
+        return RestSpecificationLanguageValidatorWithResults.VALIDATOR;
     }
 
     @Override
