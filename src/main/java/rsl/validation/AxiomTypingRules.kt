@@ -184,13 +184,13 @@ class AxiomTypingRules(
     override fun caseResourceCreatorFlag(_resourceCreatorFlag: ResourceCreatorFlag?): Boolean {
         _resourceCreatorFlag ?: return false
 
-        val getAttribute = buildTypeVisitor.caseType(_resourceCreatorFlag.type)
-        if (!getAttribute.isPresent) {
+        val attributeTypeOptional = buildTypeVisitor.caseType(_resourceCreatorFlag.type)
+        if (!attributeTypeOptional.isPresent) {
             // An empty result means the type reference did not resolve. This is thrown as an
             // internal failure rather than reported as a user error.
             throw IllegalStateException("Scoping doesn't seem to be working correctly...")
         }
-        val attributeType = getAttribute.get()
+        val attributeType = attributeTypeOptional.get()
         if (!attributeType.isSubtypeOf(ResourceType.DEFAULT)) {
             error(
                 "Expected a Resource type",

@@ -419,8 +419,8 @@ class ExpressionTypingRules(validator: RestSpecificationLanguageValidatorKotlin,
         val type = ObjectType()
         for (property in `object`.getProperties()) {
             val key = property.key
-            val o = this.doSwitch(property.value)
-            type.addPropertyType(key, o as Type)
+            val valueType = this.doSwitch(property.value)
+            type.addPropertyType(key, valueType as Type)
         }
         return type
     }
