@@ -142,8 +142,7 @@ public class ExpressionEvaluator extends AbstractASTVisitor<Value> {
 				}
 			}
 		}
-		Value result = expression.accept(this);
-		return result;
+		return expression.accept(this);
 	}
 	
 	@Override

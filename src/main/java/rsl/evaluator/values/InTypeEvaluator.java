@@ -53,8 +53,7 @@ public class InTypeEvaluator {
          */
         public BooleanValue evaluate(Value value, Type type) {
             currentValues.push(value);
-            BooleanValue result = type.accept(this);
-            return result;
+            return type.accept(this);
         }
 
         @Override
