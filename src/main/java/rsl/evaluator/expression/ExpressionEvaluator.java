@@ -133,9 +133,9 @@ public class ExpressionEvaluator extends AbstractASTVisitor<Value> {
 	 */
 	public Value evaluate(Expression expression){
 		// custom handlers get the first chance to produce a value; otherwise the visitor is used
-		Class<? extends Expression> thisClazz = expression.getClass();
+		Class<? extends Expression> expressionClass = expression.getClass();
 		for(ExpressionEvaluatorHandler customHandler: customHandlers) {
-			if (customHandler.canHandle(thisClazz)) {
+			if (customHandler.canHandle(expressionClass)) {
 				Optional<Value> result = customHandler.handle(expression, this, variableValues, resourceRepository);
 				if (result.isPresent()) {
 					return result.get();
