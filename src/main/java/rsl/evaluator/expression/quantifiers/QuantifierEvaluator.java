@@ -109,17 +109,17 @@ public class QuantifierEvaluator extends AbstractASTVisitor<Value> {
      */
     private BooleanValue resolveQuantifierOverResourceType(boolean universal, Symbol resourceProgramVariable, ResourceType resourceType, Expression expression) {
         List<Resource> resources = resourceRepository.getResourcesByType(resourceType);
-        List<BooleanValue> r = new ArrayList<>(resources.size());
+        List<BooleanValue> results = new ArrayList<>(resources.size());
         for (Resource resource : resources) {
             // Each binding lives in its own scope, so it cannot leak into the next iteration or
             // into the caller.
-            r.add(variableValues.runInScope(() -> {
+            results.add(variableValues.runInScope(() -> {
                 variableValues.put(resourceProgramVariable, new ResourceValue(resource));
                 return (BooleanValue) evaluator.evaluate(expression);
             }));
         }
 
-        return createQuantifierResult(universal, r);
+        return createQuantifierResult(universal, results);
     }
 
     private BooleanValue resolveQuantifierOverObjectType(boolean universal, Symbol variable, Type type, Expression expression) {
@@ -127,19 +127,19 @@ public class QuantifierEvaluator extends AbstractASTVisitor<Value> {
         // and count neither for nor against the result.
         List<Value> representationValues = resourceRepository.getAllRepresentationData();
 
-        List<BooleanValue> r = new ArrayList<>(representationValues.size());
+        List<BooleanValue> results = new ArrayList<>(representationValues.size());
 
         for (Value value : representationValues) {
             if (!inTypeEvaluator.evaluate(value, type, this.evaluator).getValue()) {
                 continue;
             }
-            r.add(variableValues.runInScope(() -> {
+            results.add(variableValues.runInScope(() -> {
                 variableValues.put(variable, value);
                 return (BooleanValue) evaluator.evaluate(expression);
             }));
         }
 
-        return createQuantifierResult(universal, r);
+        return createQuantifierResult(universal, results);
     }
 
     private BooleanValue resolveNormalQuantifier(Quantifier quantifier) {
@@ -163,11 +163,11 @@ public class QuantifierEvaluator extends AbstractASTVisitor<Value> {
      * gives true and existential gives false. For example, [true, false] gives false for universal
      * (1 != 2) and true for existential.
      */
-    private BooleanValue createQuantifierResult(boolean universal, List<BooleanValue> r) {
+    private BooleanValue createQuantifierResult(boolean universal, List<BooleanValue> results) {
         if(universal) {
-            return new BooleanValue(r.stream().filter(BooleanValue::getValue).count() == r.size());
+            return new BooleanValue(results.stream().filter(BooleanValue::getValue).count() == results.size());
         } else {
-            return new BooleanValue(r.stream().filter(BooleanValue::getValue).count() > 0);
+            return new BooleanValue(results.stream().filter(BooleanValue::getValue).count() > 0);
         }
     }
 
