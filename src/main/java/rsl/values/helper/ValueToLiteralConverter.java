@@ -36,7 +36,7 @@ public class ValueToLiteralConverter implements ValueVisitor<Expression>
 
         for (int i = 0; i < arrayValue.size(); i++)
         {
-            arrayLiteral.getValues().add((Expression) arrayValue.getChild(i).accept(this));
+            arrayLiteral.getValues().add(arrayValue.getChild(i).accept(this));
         }
 
         return arrayLiteral;
