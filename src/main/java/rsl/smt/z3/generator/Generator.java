@@ -295,12 +295,12 @@ public class Generator extends AbstractASTVisitor<Expr> {
 		// Generators are tried in this fixed order and the first non-null result wins; null means
 		// the generator does not handle the entity, so if two generators handle one entity type,
 		// the earlier one decides.
-		Expr result = (Expr) entity.accept(expressionGenerator);
-		if (result == null) result = (Expr) entity.accept(literalGenerator);
-		if (result == null) result = (Expr) entity.accept(regexGenerator);
-		if (result == null) result = (Expr) entity.accept(resourceGenerator);
-		if (result == null) result = (Expr) entity.accept(uriTemplateGenerator);
-		if (result == null) result = (Expr) entity.accept(predicateGenerator);
+		Expr result = entity.accept(expressionGenerator);
+		if (result == null) result = entity.accept(literalGenerator);
+		if (result == null) result = entity.accept(regexGenerator);
+		if (result == null) result = entity.accept(resourceGenerator);
+		if (result == null) result = entity.accept(uriTemplateGenerator);
+		if (result == null) result = entity.accept(predicateGenerator);
 		// No generator in the chain produced an expression, so the entity class name is reported.
 		if (result == null) throw new IllegalArgumentException(entity.getClass().getName());
 		return result;
