@@ -57,10 +57,8 @@ public class Z3Evaluator extends LogicEvaluator {
 
     public static void loadNativeLibraries() throws IOException {
 
-        String[][] librariesAlternatives;
-
         // Each inner array lists alternative names of the same library
-        librariesAlternatives = new String[][]{{"z3java", "libz3java"}};
+        String[][] librariesAlternatives = new String[][]{{"z3java", "libz3java"}};
 
         for (String[] libraryAlternatives : librariesAlternatives) {
 
@@ -106,7 +104,7 @@ public class Z3Evaluator extends LogicEvaluator {
 
                 // A "canceled" result from Z3EvaluatorInstance has a null model, so it must not
                 // reach validCounterexample.
-                if (unknownResult.getReasonUnknown().equals("timeout") || ((ModelGenerationUnknownResult) result).getReasonUnknown().equals("canceled")) {
+                if (unknownResult.getReasonUnknown().equals("timeout") || unknownResult.getReasonUnknown().equals("canceled")) {
 
                     return SemanticSubtypeResult.NOT_SURE;
                 }
