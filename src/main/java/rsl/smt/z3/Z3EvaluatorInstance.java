@@ -27,6 +27,7 @@ import rsl.smt.result.model.ModelGenerationSuccessResult;
 import rsl.smt.result.model.ModelGenerationUnknownResult;
 import rsl.smt.result.satisfiability.SatisfiabilityCheckingResult;
 import rsl.smt.z3.expr.CloneableExpr;
+import rsl.smt.z3.result.Z3ModelGenerationAdditionalDataConstants;
 import rsl.utils.ScopedList;
 import rsl.utils.symbolTable.SymbolTable;
 
@@ -94,7 +95,7 @@ public class Z3EvaluatorInstance extends EvaluatorInstance {
         Map<String, Object> additionalData = new HashMap<>();
         // The solver text is captured before any reset, so every result keeps the assertions that
         // were checked.
-        additionalData.put("z3_code", solver.toString());
+        additionalData.put(Z3ModelGenerationAdditionalDataConstants.KEY_Z3_CODE, solver.toString());
 
         switch (status) {
 
