@@ -14,10 +14,10 @@ public abstract class EvaluatorInstance {
 	 * Checks whether the enclosed data is satisfiable.
 	 */
 	public abstract SatisfiabilityCheckingResult checkSatisfiability();
-	public abstract ModelGenerationResult generateNextPossibleModel(boolean getExtraValues, boolean updateContext);
+	public abstract ModelGenerationResult generateNextPossibleModel(boolean ignoreThisModelInFuture, boolean retryIfFails);
 	/**
-	 * Asks for a given number of models beyond the next one, instead of an updateContext flag.
+	 * Retries up to a given maximum number of attempts, instead of a retryIfFails flag.
 	 */
-	public abstract ModelGenerationResult generateNextPossibleModel(boolean getExtraValues, int numberOfAdditionalModels);
+	public abstract ModelGenerationResult generateNextPossibleModel(boolean ignoreThisModelInFuture, int maximumNumberAttempts);
 	
 }
