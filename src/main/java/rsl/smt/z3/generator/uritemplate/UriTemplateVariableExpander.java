@@ -20,5 +20,5 @@ public abstract class UriTemplateVariableExpander
         this.generator = generator;
     }
 
-    public abstract SeqExpr handle(Expr dictionary, Expr source);
+    public abstract SeqExpr handle(Expr dictionary, Expr key);
 }
