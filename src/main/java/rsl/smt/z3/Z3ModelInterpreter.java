@@ -140,16 +140,16 @@ public class Z3ModelInterpreter {
         Value value;
 
         switch (constructorFuncDeclName) {
-            case "R":
+            case Z3Constants.SORT_VALUE_CONSTRUCTOR_RESOURCE_NAME:
                 value = toResourceValue(expr);
                 break;
-            case "G":
+            case Z3Constants.SORT_VALUE_CONSTRUCTOR_GENERAL_NAME:
                 value = toGeneralValue(expr);
                 break;
-            case "O":
+            case Z3Constants.SORT_VALUE_CONSTRUCTOR_OBJECT_NAME:
                 value = toObjectValue(expr, depth, visitedExprs);
                 break;
-            case "A":
+            case Z3Constants.SORT_VALUE_CONSTRUCTOR_ARRAY_NAME:
                 value = toArrayValue(expr, depth, visitedExprs);
                 break;
             default:
@@ -167,19 +167,19 @@ public class Z3ModelInterpreter {
     }
 
     private Value toGeneralValue(Expr expr) {
-        FuncDecl outGFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) expr.getSort(), "G", "out_G");
+        FuncDecl outGFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) expr.getSort(), Z3Constants.SORT_VALUE_CONSTRUCTOR_GENERAL_NAME, Z3Constants.SORT_VALUE_OUT_G_FIELD_NAME);
 
         Expr gExpr = model.eval(outGFuncDecl.apply(expr), false);
 
         String valueType = gExpr.getFuncDecl().getName().toString();
         switch (valueType) {
-            case "G_String":
+            case Z3Constants.SORT_GENERAL_CONSTRUCTOR_STRING_NAME:
                 return toStringValue(gExpr);
-            case "G_Integer":
+            case Z3Constants.SORT_GENERAL_CONSTRUCTOR_INTEGER_NAME:
                 return toIntegerValue(gExpr);
-            case "G_Boolean":
+            case Z3Constants.SORT_GENERAL_CONSTRUCTOR_BOOLEAN_NAME:
                 return toBooleanValue(gExpr);
-            case "G_Null":
+            case Z3Constants.SORT_GENERAL_CONSTRUCTOR_NULL_NAME:
                 return new NullValue();
             default:
                 throw new IllegalStateException(valueType);
@@ -187,16 +187,16 @@ public class Z3ModelInterpreter {
     }
 
     private BooleanValue toBooleanValue(Expr gExpr) {
-        FuncDecl ofGBooleanFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) gExpr.getSort(), "G_Boolean",
-                "of_G_Boolean");
+        FuncDecl ofGBooleanFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) gExpr.getSort(), Z3Constants.SORT_GENERAL_CONSTRUCTOR_BOOLEAN_NAME,
+                Z3Constants.SORT_GENERAL_OF_BOOLEAN_FIELD_NAME);
         boolean value =
                 Boolean.parseBoolean(model.eval(ofGBooleanFuncDecl.apply(gExpr), false).toString());
         return new BooleanValue(value);
     }
 
     private IntegerValue toIntegerValue(Expr gExpr) {
-        FuncDecl ofGIntegerFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) gExpr.getSort(), "G_Integer",
-                "of_G_Integer");
+        FuncDecl ofGIntegerFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) gExpr.getSort(), Z3Constants.SORT_GENERAL_CONSTRUCTOR_INTEGER_NAME,
+                Z3Constants.SORT_GENERAL_OF_INTEGER_FIELD_NAME);
         // The model value must print as a plain decimal that fits in an int, otherwise
         // NumberFormatException is thrown.
         int integer = Integer.parseInt(model.eval(ofGIntegerFuncDecl.apply(gExpr), false).toString());
@@ -204,15 +204,15 @@ public class Z3ModelInterpreter {
     }
 
     private StringValue toStringValue(Expr gExpr) {
-        FuncDecl ofGStringFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) gExpr.getSort(), "G_String",
-                "of_G_String");
+        FuncDecl ofGStringFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) gExpr.getSort(), Z3Constants.SORT_GENERAL_CONSTRUCTOR_STRING_NAME,
+                Z3Constants.SORT_GENERAL_OF_STRING_FIELD_NAME);
         return new StringValue(readAsString(model.eval(ofGStringFuncDecl.apply(gExpr), false)));
     }
 
     private ArrayValue toArrayValue(Expr expr, int depth, Set<Expr> visitedExprs) {
-        FuncDecl vLengthFuncDecl = getFuncDecl("v_length");
-        FuncDecl vIntegerFuncDecl = getFuncDecl("v_integer");
-        FuncDecl vNthFuncDecl =getFuncDecl("v_nth");
+        FuncDecl vLengthFuncDecl = getFuncDecl(Z3Constants.V_LENGTH_FUNC_DECL_NAME);
+        FuncDecl vIntegerFuncDecl = getFuncDecl(Z3Constants.V_INTEGER_FUNC_DECL_NAME);
+        FuncDecl vNthFuncDecl =getFuncDecl(Z3Constants.V_NTH_FUNC_DECL_NAME);
 
         // The length is read at the current depth and must interpret to an IntegerValue. A
         // negative length throws NegativeArraySizeException.
@@ -231,12 +231,12 @@ public class Z3ModelInterpreter {
      * and a property is kept only where v_has_field is true for it.
      */
     private ObjectValue toObjectValue(Expr expr, int depth, Set<Expr> visitedExprs) {
-        FuncDecl vDotFuncDecl = getFuncDecl("v_dot");
-        FuncDecl vHasFieldFuncDecl = getFuncDecl("v_has_field");
+        FuncDecl vDotFuncDecl = getFuncDecl(Z3Constants.V_DOT_FUNC_DECL_NAME);
+        FuncDecl vHasFieldFuncDecl = getFuncDecl(Z3Constants.V_HAS_FIELD_FUNC_DECL_NAME);
 
         ObjectValue objectValue = new ObjectValue();
 
-        for (Expr entries = model.eval(getFuncDecl("alphas").apply(expr.getArgs()[0]), true); entries.isStore();
+        for (Expr entries = model.eval(getFuncDecl(Z3Constants.ALPHAS_FUNC_DECL_NAME).apply(expr.getArgs()[0]), true); entries.isStore();
                 entries = entries.getArgs()[0]) {
             String propertyName = readAsString(entries.getArgs()[1]);
 
@@ -253,8 +253,8 @@ public class Z3ModelInterpreter {
 
     private ResourceValue toResourceValue(Expr expr) {
 
-        FuncDecl idFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) expr.getSort(), "R", "id");
-        FuncDecl typeFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) expr.getSort(), "R", "type");
+        FuncDecl idFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) expr.getSort(), Z3Constants.SORT_VALUE_CONSTRUCTOR_RESOURCE_NAME, Z3Constants.SORT_VALUE_ID_FIELD_NAME);
+        FuncDecl typeFuncDecl = Z3Utils.getDatatypeSortAccessor((DatatypeSort) expr.getSort(), Z3Constants.SORT_VALUE_CONSTRUCTOR_RESOURCE_NAME, Z3Constants.SORT_VALUE_TYPE_FIELD_NAME);
         int id = Integer.parseInt(model.eval(idFuncDecl.apply(expr), false).toString());
         String type = readAsString(model.eval(typeFuncDecl.apply(expr), false));
 

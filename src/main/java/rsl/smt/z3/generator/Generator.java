@@ -18,6 +18,7 @@ import java.util.Map;
 
 import rsl.ast.entity.ASTEntity;
 import rsl.ast.visitor.AbstractASTVisitor;
+import rsl.smt.z3.Z3Constants;
 import rsl.smt.z3.Z3Utils;
 import rsl.smt.z3.expr.CloneableExpr;
 import rsl.utils.ScopedList;
@@ -152,10 +153,10 @@ public class Generator extends AbstractASTVisitor<Expr> {
 	}
 
 	private void importBaseSorts() {
-		svMapSort = context.mkUninterpretedSort("SVMap");
+		svMapSort = context.mkUninterpretedSort(Z3Constants.SORT_SVMAP_NAME);
 		registerSort(svMapSort);
 
-		ivMapSort = context.mkUninterpretedSort("IVMap");
+		ivMapSort = context.mkUninterpretedSort(Z3Constants.SORT_IVMAP_NAME);
 		registerSort(ivMapSort);
 
 		// Order matters: Value refers to General, ValueOption refers to Value, and the array sorts
@@ -167,63 +168,63 @@ public class Generator extends AbstractASTVisitor<Expr> {
 		// Maps each string key to a ValueOption, where NoValue stands for an absent key.
 		svMapArraySort = context.mkArraySort(context.getStringSort(), valueOptionSort);
 		// Registered under an explicit name so the two array sorts get distinct keys in sortDecls.
-		registerSort("SVMapArray", svMapArraySort);
+		registerSort(Z3Constants.SORT_SVMAP_ARRAY_NAME, svMapArraySort);
 
 		ivMapArraySort = context.mkArraySort(context.getIntSort(), valueOptionSort);
-		registerSort("IVMapArray", ivMapArraySort);
+		registerSort(Z3Constants.SORT_IVMAP_ARRAY_NAME, ivMapArraySort);
 	}
 
 	private void createGeneralDatatypeSort() {
 		Constructor[] constructors = {
-				context.mkConstructor("G_Boolean", "is-G_Boolean", new String[] { "of_G_Boolean" }, new Sort[] { context.getBoolSort() }, null),
-				context.mkConstructor("G_Integer", "is-G_Integer", new String[] { "of_G_Integer" }, new Sort[] { context.getIntSort() }, null),
-				context.mkConstructor("G_String", "is-G_String", new String[] { "of_G_String" }, new Sort[] { context.getStringSort() }, null),
-				context.mkConstructor("G_Null", "is-G_Null", null, null, null)
+				context.mkConstructor(Z3Constants.SORT_GENERAL_CONSTRUCTOR_BOOLEAN_NAME, "is-G_Boolean", new String[] { Z3Constants.SORT_GENERAL_OF_BOOLEAN_FIELD_NAME }, new Sort[] { context.getBoolSort() }, null),
+				context.mkConstructor(Z3Constants.SORT_GENERAL_CONSTRUCTOR_INTEGER_NAME, "is-G_Integer", new String[] { Z3Constants.SORT_GENERAL_OF_INTEGER_FIELD_NAME }, new Sort[] { context.getIntSort() }, null),
+				context.mkConstructor(Z3Constants.SORT_GENERAL_CONSTRUCTOR_STRING_NAME, "is-G_String", new String[] { Z3Constants.SORT_GENERAL_OF_STRING_FIELD_NAME }, new Sort[] { context.getStringSort() }, null),
+				context.mkConstructor(Z3Constants.SORT_GENERAL_CONSTRUCTOR_NULL_NAME, "is-G_Null", null, null, null)
 		};
-		generalSort = context.mkDatatypeSort("General", constructors);
+		generalSort = context.mkDatatypeSort(Z3Constants.SORT_GENERAL_NAME, constructors);
 		registerSort(generalSort);
 		createFuncDeclsFromSort(generalSort);
 	}
 
 	private void createValueDatatypeSort() {
 		Constructor[] constructors = {
-				context.mkConstructor("G", "is-G", new String[] { "out_G" }, new Sort[] { generalSort }, null),
-				context.mkConstructor("O", "is-O", new String[] { "out_O" }, new Sort[] { svMapSort }, null),
-				context.mkConstructor("A", "is-A", new String[] { "out_A" }, new Sort[] { ivMapSort }, null),
-				context.mkConstructor("R", "is-R", new String[] { "id", "type" }, new Sort[] { context.getIntSort(), context.getStringSort() }, null),
+				context.mkConstructor(Z3Constants.SORT_VALUE_CONSTRUCTOR_GENERAL_NAME, "is-G", new String[] { Z3Constants.SORT_VALUE_OUT_G_FIELD_NAME }, new Sort[] { generalSort }, null),
+				context.mkConstructor(Z3Constants.SORT_VALUE_CONSTRUCTOR_OBJECT_NAME, "is-O", new String[] { Z3Constants.SORT_VALUE_OUT_O_FIELD_NAME }, new Sort[] { svMapSort }, null),
+				context.mkConstructor(Z3Constants.SORT_VALUE_CONSTRUCTOR_ARRAY_NAME, "is-A", new String[] { Z3Constants.SORT_VALUE_OUT_A_FIELD_NAME }, new Sort[] { ivMapSort }, null),
+				context.mkConstructor(Z3Constants.SORT_VALUE_CONSTRUCTOR_RESOURCE_NAME, "is-R", new String[] { Z3Constants.SORT_VALUE_ID_FIELD_NAME, Z3Constants.SORT_VALUE_TYPE_FIELD_NAME }, new Sort[] { context.getIntSort(), context.getStringSort() }, null),
 
 		};
-		valueSort = context.mkDatatypeSort("Value", constructors);
+		valueSort = context.mkDatatypeSort(Z3Constants.SORT_VALUE_NAME, constructors);
 		registerSort(valueSort);
 		createFuncDeclsFromSort(valueSort);
 	}
 
 	private void createValueOptionDatatypeSort() {
 		Constructor[] constructors = {
-				context.mkConstructor("NoValue", "is-NoValue", null, null, null),
-				context.mkConstructor("SomeValue", "is-SomeValue", new String[] { "of_SomeValue" }, new Sort[] { valueSort }, null)
+				context.mkConstructor(Z3Constants.SORT_VALUE_OPTION_CONSTRUCTOR_NO_VALUE_NAME, "is-NoValue", null, null, null),
+				context.mkConstructor(Z3Constants.SORT_VALUE_OPTION_CONSTRUCTOR_SOME_VALUE_NAME, "is-SomeValue", new String[] { Z3Constants.SORT_VALUE_OPTION_OF_SOME_VALUE_FIELD_NAME }, new Sort[] { valueSort }, null)
 		};
-		valueOptionSort = context.mkDatatypeSort("ValueOption", constructors);
+		valueOptionSort = context.mkDatatypeSort(Z3Constants.SORT_VALUE_OPTION_NAME, constructors);
 		registerSort(valueOptionSort);
 		createFuncDeclsFromSort(valueOptionSort);
 	}
 
 	private void importBaseConstants() {
 		// A zero-arity declaration applied to no arguments yields a named Value constant.
-		this.vttConstExpr = createFuncDecl("v_tt", new Sort[] {}, this.valueSort).apply();
-		this.vffConstExpr = createFuncDecl("v_ff", new Sort[] {}, this.valueSort).apply();
-		this.vNullConstExpr = createFuncDecl("v_null", new Sort[] {}, this.valueSort).apply();
+		this.vttConstExpr = createFuncDecl(Z3Constants.V_TT_NAME, new Sort[] {}, this.valueSort).apply();
+		this.vffConstExpr = createFuncDecl(Z3Constants.V_FF_NAME, new Sort[] {}, this.valueSort).apply();
+		this.vNullConstExpr = createFuncDecl(Z3Constants.V_NULL_NAME, new Sort[] {}, this.valueSort).apply();
 	}
 
 	private void importBaseFunctionDeclarations() {
 		// These declarations are not kept in fields; they can be looked up only by name through
 		// funcDecls.
-		createFuncDecl("FiniteC", this.ivMapArraySort, context.getBoolSort());
-		createFuncDecl("FiniteE", this.svMapArraySort, context.getBoolSort());
-		createFuncDecl("alphai", this.ivMapSort, this.ivMapArraySort);
-		createFuncDecl("alphas", this.svMapSort, this.svMapArraySort);
-		createFuncDecl("betai", this.ivMapArraySort, this.ivMapSort);
-		createFuncDecl("betas", this.svMapArraySort, this.svMapSort);
+		createFuncDecl(Z3Constants.FINITE_C_FUNC_DECL_NAME, this.ivMapArraySort, context.getBoolSort());
+		createFuncDecl(Z3Constants.FINITE_E_FUNC_DECL_NAME, this.svMapArraySort, context.getBoolSort());
+		createFuncDecl(Z3Constants.ALPHAI_FUNC_DECL_NAME, this.ivMapSort, this.ivMapArraySort);
+		createFuncDecl(Z3Constants.ALPHAS_FUNC_DECL_NAME, this.svMapSort, this.svMapArraySort);
+		createFuncDecl(Z3Constants.BETAI_FUNC_DECL_NAME, this.ivMapArraySort, this.ivMapSort);
+		createFuncDecl(Z3Constants.BETAS_FUNC_DECL_NAME, this.svMapArraySort, this.svMapSort);
 		importBaseTypeTestingFunctionDeclarations();
 		importBaseValueTypeTestingFunctionDeclarations();
 		importBaseValueFunctionDeclarations();
@@ -234,52 +235,52 @@ public class Generator extends AbstractASTVisitor<Expr> {
 	}
 
 	private void importBaseTypeTestingFunctionDeclarations() {
-		this.inBooleanFuncDecl = createFuncDecl("In_Boolean", this.valueSort, context.getBoolSort());
-		this.inIntegerFuncDecl = createFuncDecl("In_Integer", this.valueSort, context.getBoolSort());
-		this.inStringFuncDecl = createFuncDecl("In_String", this.valueSort, context.getBoolSort());
+		this.inBooleanFuncDecl = createFuncDecl(Z3Constants.IN_BOOLEAN_FUNC_DECL_NAME, this.valueSort, context.getBoolSort());
+		this.inIntegerFuncDecl = createFuncDecl(Z3Constants.IN_INTEGER_FUNC_DECL_NAME, this.valueSort, context.getBoolSort());
+		this.inStringFuncDecl = createFuncDecl(Z3Constants.IN_STRING_FUNC_DECL_NAME, this.valueSort, context.getBoolSort());
 	}
 
 	private void importBaseValueTypeTestingFunctionDeclarations() {
-		this.goodAFuncDecl = createFuncDecl("Good_A", this.valueSort, context.getBoolSort());
-		this.goodOFuncDecl = createFuncDecl("Good_O", this.valueSort, context.getBoolSort());
-		this.goodRFuncDecl = createFuncDecl("Good_R", this.valueSort, context.getBoolSort());
+		this.goodAFuncDecl = createFuncDecl(Z3Constants.GOOD_A_FUNC_DECL_NAME, this.valueSort, context.getBoolSort());
+		this.goodOFuncDecl = createFuncDecl(Z3Constants.GOOD_O_FUNC_DECL_NAME, this.valueSort, context.getBoolSort());
+		this.goodRFuncDecl = createFuncDecl(Z3Constants.GOOD_R_FUNC_DECL_NAME, this.valueSort, context.getBoolSort());
 	}
 
 	private void importBaseValueFunctionDeclarations() {
-		this.vContainsFuncDecl = createFuncDecl("v_contains", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.vHasFieldFuncDecl = createFuncDecl("v_has_field", new Sort[] { this.valueSort, context.getStringSort() }, context.getBoolSort());
-		this.vDotFuncDecl = createFuncDecl("v_dot", new Sort[] { this.valueSort, context.getStringSort() }, this.valueSort);
-		this.vLengthFuncDecl = createFuncDecl("v_length", this.valueSort, this.valueSort);
-		this.vNthFuncDecl = createFuncDecl("v_nth", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.vContainsFuncDecl = createFuncDecl(Z3Constants.V_CONTAINS_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.vHasFieldFuncDecl = createFuncDecl(Z3Constants.V_HAS_FIELD_FUNC_DECL_NAME, new Sort[] { this.valueSort, context.getStringSort() }, context.getBoolSort());
+		this.vDotFuncDecl = createFuncDecl(Z3Constants.V_DOT_FUNC_DECL_NAME, new Sort[] { this.valueSort, context.getStringSort() }, this.valueSort);
+		this.vLengthFuncDecl = createFuncDecl(Z3Constants.V_LENGTH_FUNC_DECL_NAME, this.valueSort, this.valueSort);
+		this.vNthFuncDecl = createFuncDecl(Z3Constants.V_NTH_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
 		// The first argument is a regular expression over strings, not a Value.
-		this.vMatchesFuncDecl = createFuncDecl("v_matches", new Sort[] { context.mkReSort(context.getStringSort()), this.valueSort}, this.valueSort);
+		this.vMatchesFuncDecl = createFuncDecl(Z3Constants.V_MATCHES_FUNC_DECL_NAME, new Sort[] { context.mkReSort(context.getStringSort()), this.valueSort}, this.valueSort);
 	}
 
 	private void importBaseOperationFunctionDeclarations() {
-		this.equivFuncDecl = createFuncDecl("O_Equiv", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.impliesFuncDecl = createFuncDecl("O_Implies", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.sumFuncDecl = createFuncDecl("O_Sum", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.subtractFuncDecl = createFuncDecl("O_Sub", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.multiplyFuncDecl = createFuncDecl("O_Mult", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.equalFuncDecl = createFuncDecl("O_EQ", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.notEqualFuncDecl = createFuncDecl("O_NE", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.notFuncDecl = createFuncDecl("O_Not", new Sort[] { this.valueSort }, this.valueSort);
-		this.andFuncDecl = createFuncDecl("O_And", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.orFuncDecl = createFuncDecl("O_Or", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.greaterOrEqualFuncDecl = createFuncDecl("O_GE", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.greaterThanFuncDecl = createFuncDecl("O_GT", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.lessThanFuncDecl = createFuncDecl("O_LT", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.lessOrEqualFuncDecl = createFuncDecl("O_LE", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.stringConcatFuncDecl = createFuncDecl("O_++", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.equivFuncDecl = createFuncDecl(Z3Constants.EQUIV_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.impliesFuncDecl = createFuncDecl(Z3Constants.IMPLIES_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.sumFuncDecl = createFuncDecl(Z3Constants.SUM_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.subtractFuncDecl = createFuncDecl(Z3Constants.SUB_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.multiplyFuncDecl = createFuncDecl(Z3Constants.MULT_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.equalFuncDecl = createFuncDecl(Z3Constants.EQ_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.notEqualFuncDecl = createFuncDecl(Z3Constants.NE_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.notFuncDecl = createFuncDecl(Z3Constants.NOT_FUNC_DECL_NAME, new Sort[] { this.valueSort }, this.valueSort);
+		this.andFuncDecl = createFuncDecl(Z3Constants.AND_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.orFuncDecl = createFuncDecl(Z3Constants.OR_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.greaterOrEqualFuncDecl = createFuncDecl(Z3Constants.GE_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.greaterThanFuncDecl = createFuncDecl(Z3Constants.GT_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.lessThanFuncDecl = createFuncDecl(Z3Constants.LT_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.lessOrEqualFuncDecl = createFuncDecl(Z3Constants.LE_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.stringConcatFuncDecl = createFuncDecl(Z3Constants.SC_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
 	}
 
 	private void importBaseResourceFunctionDeclarations() {
-		this.rRepresentationOfFuncDecl = createFuncDecl("r_representationof", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
-		this.rResourceIdOfFuncDecl = createFuncDecl("r_resourceidof", new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.rRepresentationOfFuncDecl = createFuncDecl(Z3Constants.R_REPRESENTATIONOF_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
+		this.rResourceIdOfFuncDecl = createFuncDecl(Z3Constants.R_RESOURCEIDOF_FUNC_DECL_NAME, new Sort[] { this.valueSort, this.valueSort }, this.valueSort);
 	}
 
 	private void importBaseUriTemplateFunctionDeclarations() {
-		this.utExpandSimpleStringExpansionVariableFuncDecl = createFuncDecl("ut_expand_simple_string_expansion", new Sort[] { this.valueSort, context.getStringSort() }, context.getStringSort());
+		this.utExpandSimpleStringExpansionVariableFuncDecl = createFuncDecl(Z3Constants.UT_EXPAND_SIMPLE_STRING_EXPANSION_FUNC_DECL_NAME, new Sort[] { this.valueSort, context.getStringSort() }, context.getStringSort());
 	}
 
 	private void importBasePercentEncodingFunctionDeclarations() {
@@ -373,20 +374,20 @@ public class Generator extends AbstractASTVisitor<Expr> {
 	///////////////////////////////////////////////////////////////////////////////
 	Expr createBooleanValueExpr(BoolExpr boolExpr) {
 		// Wraps a primitive in two constructors, for example true becomes G(G_Boolean(true)).
-		FuncDecl booleanGeneralConstructor = Z3Utils.getDatatypeSortConstructor(this.generalSort, "G_Boolean");
-		FuncDecl generalValueConstructor = Z3Utils.getDatatypeSortConstructor(this.valueSort, "G");
+		FuncDecl booleanGeneralConstructor = Z3Utils.getDatatypeSortConstructor(this.generalSort, Z3Constants.SORT_GENERAL_CONSTRUCTOR_BOOLEAN_NAME);
+		FuncDecl generalValueConstructor = Z3Utils.getDatatypeSortConstructor(this.valueSort, Z3Constants.SORT_VALUE_CONSTRUCTOR_GENERAL_NAME);
 		return generalValueConstructor.apply(booleanGeneralConstructor.apply(boolExpr));
 	}
 
 	Expr createIntegerValueExpr(IntExpr integerExpr) {
-		FuncDecl integerGeneralConstructor = Z3Utils.getDatatypeSortConstructor(this.generalSort, "G_Integer");
-		FuncDecl generalValueConstructor = Z3Utils.getDatatypeSortConstructor(this.valueSort, "G");
+		FuncDecl integerGeneralConstructor = Z3Utils.getDatatypeSortConstructor(this.generalSort, Z3Constants.SORT_GENERAL_CONSTRUCTOR_INTEGER_NAME);
+		FuncDecl generalValueConstructor = Z3Utils.getDatatypeSortConstructor(this.valueSort, Z3Constants.SORT_VALUE_CONSTRUCTOR_GENERAL_NAME);
 		return generalValueConstructor.apply(integerGeneralConstructor.apply(integerExpr));
 	}
 
 	Expr createStringValueExpr(SeqExpr stringExpr) {
-		FuncDecl stringGeneralConstructor = Z3Utils.getDatatypeSortConstructor(this.generalSort, "G_String");
-		FuncDecl generalValueConstructor = Z3Utils.getDatatypeSortConstructor(this.valueSort, "G");
+		FuncDecl stringGeneralConstructor = Z3Utils.getDatatypeSortConstructor(this.generalSort, Z3Constants.SORT_GENERAL_CONSTRUCTOR_STRING_NAME);
+		FuncDecl generalValueConstructor = Z3Utils.getDatatypeSortConstructor(this.valueSort, Z3Constants.SORT_VALUE_CONSTRUCTOR_GENERAL_NAME);
 		return generalValueConstructor.apply(stringGeneralConstructor.apply(stringExpr));
 	}
 
@@ -405,7 +406,7 @@ public class Generator extends AbstractASTVisitor<Expr> {
 		int i = 0;
 		for (FuncDecl cFuncDecl : this.valueSort.getConstructors()) {
 			String val = cFuncDecl.getName().toString();
-			if (val.equals("G")) {
+			if (val.equals(Z3Constants.SORT_VALUE_CONSTRUCTOR_GENERAL_NAME)) {
 				// G has exactly one field, out_G, so index 0 is its accessor.
 				return this.valueSort.getAccessors()[i][0];
 			}
@@ -416,11 +417,11 @@ public class Generator extends AbstractASTVisitor<Expr> {
 	}
 
 	FuncDecl getResourceIdAccessorFuncDecl() {
-		return this.getResourceAccessorFuncDecl("id");
+		return this.getResourceAccessorFuncDecl(Z3Constants.SORT_VALUE_ID_FIELD_NAME);
 	}
 
 	FuncDecl getResourceTypeAccessorFuncDecl() {
-		return this.getResourceAccessorFuncDecl("type");
+		return this.getResourceAccessorFuncDecl(Z3Constants.SORT_VALUE_TYPE_FIELD_NAME);
 	}
 
 	/**
@@ -430,7 +431,7 @@ public class Generator extends AbstractASTVisitor<Expr> {
 		int i = 0;
 		for (FuncDecl cFuncDecl : this.valueSort.getConstructors()) {
 			String val = cFuncDecl.getName().toString();
-			if (val.equals("R")) {
+			if (val.equals(Z3Constants.SORT_VALUE_CONSTRUCTOR_RESOURCE_NAME)) {
 				return this.getAccessorFuncDecl(this.valueSort.getAccessors()[i], accesorName);
 			}
 			i++;
@@ -439,7 +440,7 @@ public class Generator extends AbstractASTVisitor<Expr> {
 	}
 
 	FuncDecl getGeneralToIntegerAccessorFuncDecl() {
-		return this.getGeneralToConstantAccessorFuncDecl("G_Integer");
+		return this.getGeneralToConstantAccessorFuncDecl(Z3Constants.SORT_GENERAL_CONSTRUCTOR_INTEGER_NAME);
 	}
 
 	private FuncDecl getGeneralToConstantAccessorFuncDecl(String constructorName) {
