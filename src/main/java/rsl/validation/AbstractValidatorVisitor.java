@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.xtext.validation.ValidationMessageAcceptor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -48,7 +49,7 @@ public class AbstractValidatorVisitor<T> extends AbstractASTVisitor<T> {
 
     public void error(String message, EObject node) {
         // An index of -1 marks no particular position in a many-valued feature.
-        this.error(message, node, null, -1);
+        this.error(message, node, null, ValidationMessageAcceptor.INSIGNIFICANT_INDEX);
     }
 
     public void error(String message, Expression expression, EStructuralFeature feature) {
@@ -60,7 +61,7 @@ public class AbstractValidatorVisitor<T> extends AbstractASTVisitor<T> {
     }
 
     public void error(String message, EObject node, EStructuralFeature feature) {
-        this.error(message, node, feature, -1);
+        this.error(message, node, feature, ValidationMessageAcceptor.INSIGNIFICANT_INDEX);
     }
 
     public void error(String message, Expression expression, EStructuralFeature feature, int index) {

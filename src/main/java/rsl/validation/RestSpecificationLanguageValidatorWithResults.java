@@ -75,7 +75,7 @@ public class RestSpecificationLanguageValidatorWithResults {
             try {
                 // A warning is attached to the node's container and containing feature, not the
                 // node itself, and has no index.
-                this.validator.acceptWarning(warning.message, warning.node.eContainer(), warning.node.eContainingFeature(), -1, VALIDATOR, new String[]{});
+                this.validator.acceptWarning(warning.message, warning.node.eContainer(), warning.node.eContainingFeature(), ValidationMessageAcceptor.INSIGNIFICANT_INDEX, VALIDATOR, new String[]{});
             } catch (IllegalArgumentException e) {
                 logger.warn(warning.message + " ["+  ECoreUtils.toString(warning.node) + "]");
             }
