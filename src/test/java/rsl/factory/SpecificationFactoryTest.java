@@ -68,6 +68,11 @@ public class SpecificationFactoryTest {
     }
 
     @Test
+    void acceptsRelationsWrittenWithoutAName() {
+        assertNotNull(SpecificationFactory.getInstance().readSpecification(resource("typing/unnamed.rspec")));
+    }
+
+    @Test
     void reportsEachTypeErrorWithItsLine() {
         RSpecException exception = assertThrows(RSpecException.class,
                 () -> SpecificationFactory.getInstance().readSpecification(resource("typing/errors.rspec")));

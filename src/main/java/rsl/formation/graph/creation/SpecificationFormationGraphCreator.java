@@ -162,7 +162,8 @@ public class SpecificationFormationGraphCreator {
 			return ignoredProgramVariables.runInScope(() -> {
 				// The left operand lies outside the relation's variable.
 				doSwitch(object.getLeft());
-				ignoredProgramVariables.put(Symbol.symbol(object.getRecName().getName()), null);
+				if (object.getRecName() != null)
+					ignoredProgramVariables.put(Symbol.symbol(object.getRecName().getName()), null);
 				doSwitch(object.getRecType());
 				doSwitch(object.getRight());
 				return true;
@@ -174,7 +175,8 @@ public class SpecificationFormationGraphCreator {
 			return ignoredProgramVariables.runInScope(() -> {
 				// The left operand lies outside the relation's variable.
 				doSwitch(object.getLeft());
-				ignoredProgramVariables.put(Symbol.symbol(object.getRecName().getName()), null);
+				if (object.getRecName() != null)
+					ignoredProgramVariables.put(Symbol.symbol(object.getRecName().getName()), null);
 				doSwitch(object.getRecType());
 				doSwitch(object.getRight());
 				return true;
